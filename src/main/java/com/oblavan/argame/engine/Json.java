@@ -1,0 +1,7 @@
+package com.oblavan.argame.engine;
+
+/**
+ * Empty class with no members.
+ */
+public class Json {
+}

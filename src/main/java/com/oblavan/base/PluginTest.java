@@ -1,0 +1,7 @@
+package com.oblavan.base;
+
+public class PluginTest
+{
+    // Init
+	public static int VALUE = 99;
+}
