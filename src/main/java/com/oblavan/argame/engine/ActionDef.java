@@ -367,7 +367,7 @@ public class ActionDef extends CommonJsonDef {
 	protected JsonObject exportJson() {
 		// The shared jsonObject is cleared and rebuilt, so tags not listed below, including
 		// unknown ones, are dropped from the export.
-		jsonObject.clear();
+		clearJsonObject(jsonObject);
 
 		if (type!=null) jsonObject.add("type", type);
 		if (point_id!=null) {

@@ -163,7 +163,7 @@ public class ActionInstanceDef extends CommonJsonDef {
     protected JsonObject exportJson() {
         // Rebuilds the object from fields, writing only values that differ from their import
         // defaults so inherited ones stay inherited on reload.
-        jsonObject.clear();
+        clearJsonObject(jsonObject);
         jsonObject.add("action_id", action_id);
         if (zone_id != null) {
             jsonObject.add("zone_id", zone_id);

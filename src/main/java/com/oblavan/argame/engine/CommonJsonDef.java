@@ -48,6 +48,15 @@ public class CommonJsonDef {
         return jsonObject;
     }
 
+    /**
+     * Removes every member in place (minimal-json has no clear()), so the object stays the shared one.
+     */
+    protected static void clearJsonObject(final JsonObject jsonObject) {
+        for (final String name : new ArrayList<String>(jsonObject.names())) {
+            jsonObject.remove(name);
+        }
+    }
+
     public static int getInt(final JsonObject jsonObject, final String name, final int defaultValue) {
         final JsonValue value = jsonObject.get(name);
         if (value != null) {

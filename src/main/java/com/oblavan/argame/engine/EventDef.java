@@ -112,7 +112,7 @@ public class EventDef extends CommonJsonDef {
 	protected JsonObject exportJson() {
 		// Fields equal to their import defaults are not written, so a re-import gives the same
 		// values.
-		jsonObject.clear();
+		clearJsonObject(jsonObject);
 		
 		if (trigger!=null)      jsonObject.add("trigger",trigger);
 		if (point_id!=null && !point_id.equals(""))    jsonObject.add("point_id",point_id);

@@ -30,7 +30,7 @@ public class PointDef extends CommonJsonDef {
 	
 	protected JsonObject exportJson() {
 		
-		jsonObject.clear();
+		clearJsonObject(jsonObject);
 		
 		// The score is always written, even when 0.
 		jsonObject.add("score",score);

@@ -63,7 +63,7 @@ public class RectDef extends CommonJsonDef {
 	
 	protected JsonObject exportJson() {
 		
-		jsonObject.clear();
+		clearJsonObject(jsonObject);
 		
 		// Zero coordinates are left out, which matches the import default of 0.
 		if (tly != 0) jsonObject.add("tly",tly);

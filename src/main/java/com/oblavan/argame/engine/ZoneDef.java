@@ -68,7 +68,7 @@ public class ZoneDef extends CommonJsonDef {
 	}
 	
 	protected JsonObject exportJson() {
-		jsonObject.clear();
+		clearJsonObject(jsonObject);
 		
 		if (target_index != 0) jsonObject.add("target_index",target_index);
 		// The drawn rect is exported, not the area widened by the margin.
