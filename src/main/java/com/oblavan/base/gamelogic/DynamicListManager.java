@@ -51,7 +51,7 @@ public class DynamicListManager
 	
 	private static String getAbsoluteUrl(String relativeUrl)
 	{
-		return "https://console.gameapi.example/" + relativeUrl;
+		return com.oblavan.base.network.WebSerivceManager.serverUrl("https://console.gameapi.example/") + relativeUrl;
 	}
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler)

@@ -213,7 +213,7 @@ public class JDPDelayedUnlockManager
 	}
 	
 	private static String getAbsoluteUrl(String relativeUrl) {
-		return "https://console.gameapi.example/" + relativeUrl;
+		return WebSerivceManager.serverUrl("https://console.gameapi.example/") + relativeUrl;
 	}
 
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

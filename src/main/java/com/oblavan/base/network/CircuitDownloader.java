@@ -53,8 +53,8 @@ import org.xml.sax.XMLReader;
 
 public class CircuitDownloader
 {
-	public static String serverBaseUrlString    = "https://console.circuits.example/upload/";
-	public static String serverCircuitBaseUrlString = "https://console.circuits.example/index.php?r=circuit/downloadxmlv1&";
+	public static String serverBaseUrlString    = WebSerivceManager.serverUrl("https://console.circuits.example/upload/");
+	public static String serverCircuitBaseUrlString = WebSerivceManager.serverUrl("https://console.circuits.example/index.php?r=circuit/downloadxmlv1&");
 
 	private Context context;
 	private String xmlUrl = null;

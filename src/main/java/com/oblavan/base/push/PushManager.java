@@ -58,7 +58,7 @@ public class PushManager implements TickTack.TickTackListener
   private static final String PROPERTY_APP_VERSION = "appVersion";
   public static final String PROPERTY_REG_ID = "registration_id";
   public static final String PROPERTY_REG_ID_BACKEND_INFORMED = "registration_id_backend";
-  public static final String PUSH_REGISTER_BASE_URL = "https://console.registry.example/index.php?r=pushSubscriber/register";
+  public static final String PUSH_REGISTER_BASE_URL = com.oblavan.base.network.WebSerivceManager.serverUrl("https://console.registry.example/index.php?r=pushSubscriber/register");
   public static final String EXTRA_MESSAGE = "message";
   String regid;
   /**

@@ -40,7 +40,7 @@ public class Furet3WebServices {
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {
-		return "https://console.gameconsole.example/" + relativeUrl;
+		return com.oblavan.base.network.WebSerivceManager.serverUrl("https://console.gameconsole.example/") + relativeUrl;
 	}
 
 	public static Furet3WebServices getInstance() {

@@ -82,7 +82,7 @@ public static void launch(final RiddleAnswer answer)
 	// Block touches while waiting for the first location
 	PlayingManager.getInstance().engineActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 	
-    JDPLocationManager.getInstance().startListening(PlayingManager.getInstance().engineActivity.permissionsManager, new JDPLocationRequestListener() {
+    JDPLocationManager.getInstance().startListening(PlayingManager.getInstance().engineActivity.permissionsManager, new JDPLocationManager.JDPLocationRequestListener() {
 		
 		@Override
 		public void locationReceived(Location loc) {

@@ -1,0 +1,16 @@
+package com.android.billingclient.api;
+
+/**
+ * Stand-in for Play Billing's Purchase: a purchase as the store describes it (its JSON and
+ * signature). The stand-in BillingClient never makes one.
+ */
+public class Purchase {
+
+	private final String originalJson;
+	private final String signature;
+
+	public Purchase(String originalJson, String signature) {
+		this.originalJson = originalJson;
+		this.signature = signature;
+	}
+}

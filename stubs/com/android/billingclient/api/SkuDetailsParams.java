@@ -1,0 +1,42 @@
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Play Billing's SkuDetailsParams: which products to ask the store about.
+ */
+public class SkuDetailsParams {
+
+	final List<String> skus;
+	final String type;
+
+	private SkuDetailsParams(List<String> skus, String type) {
+		this.skus = skus;
+		this.type = type;
+	}
+
+	public static Builder newBuilder() {
+		return new Builder();
+	}
+
+	public static class Builder {
+
+		private List<String> skus = new ArrayList<String>();
+		private String type;
+
+		public Builder setSkusList(List<String> skus) {
+			this.skus = new ArrayList<String>(skus);
+			return this;
+		}
+
+		public Builder setType(String type) {
+			this.type = type;
+			return this;
+		}
+
+		public SkuDetailsParams build() {
+			return new SkuDetailsParams(skus, type);
+		}
+	}
+}
