@@ -198,7 +198,7 @@ public class RiddleAnswer implements XMLParsable, Serializable {
                     }
                     else
                     {
-                        RiddleObject obj2=circuitRiddle.circuit.controller.getObjectWithId(Integer.parseInt(objectId));
+                        BagObject obj2=circuitRiddle.circuit.controller.getObjectWithId(Integer.parseInt(objectId));
                         if (obj2!=null)
                         {
                             return true;
