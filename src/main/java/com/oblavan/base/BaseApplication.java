@@ -16,10 +16,13 @@ import com.oblavan.utils.JDPEventLogger;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 
+import org.acra.annotation.ReportsCrashes;
+
 /**
  * Holds the static application context and tracks foreground state from activity start and stop
  * counts.
  */
+@ReportsCrashes
 public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks, OnMapsSdkInitializedCallback  {
 
     private static Context context;

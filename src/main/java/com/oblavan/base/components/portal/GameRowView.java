@@ -176,7 +176,7 @@ public class GameRowView extends RelativeLayout
 			cellBanner.setImage((CircuitDownloader.serverBaseUrlString + c.portalCellBanner), cellBannerWait);
 
 			// The banner's y value is passed as the height and its x value as the width ratio.
-			setHeight((int)c.getPortalCellBannerSize().y, c.getPortalCellBannerSize().x);
+			setHeight((int)c.getPortalCellBannerSize().y, (float)c.getPortalCellBannerSize().x);
 		}
 		else
 		{
