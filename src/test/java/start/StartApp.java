@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.GameServer;
+import host.ServerFixture;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,14 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp
 {
-	static GameServer server;
+	static ServerFixture server;
 
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		server = new GameServer(0, new File("stubs/server/data"));
-		server.start();
-		System.setProperty("oblavan.server", "http://127.0.0.1:" + server.getPort() + "/");
+		server = new ServerFixture();
 	}
 
 	@AfterClass
