@@ -1,0 +1,192 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblavan.base.components.SplashViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Host part for runs and tests: drives the app as a user and Android would: launches the launcher, lets time pass,
+ * starts each activity the app asks for, and taps what the screen shows.
+ */
+public class AppDriver
+{
+	public final Application app = RuntimeEnvironment.getApplication();
+	public Activity current;
+	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
+	public Activity start()
+	{
+		open(new Intent(app, SplashViewActivity.class));
+		waitForNext(10000);
+		return follow();
+	}
+
+	/** Starts the activity of the intent as Android would and makes it current. */
+	@SuppressWarnings("unchecked")
+	public Activity open(Intent intent)
+	{
+		try
+		{
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			controllers.add(controller);
+			current = controller.get();
+			idle(200);
+			return current;
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** Opens the next activity the app started, if any; returns the current activity. */
+	public Activity follow()
+	{
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (next != null)
+			open(next);
+		return current;
+	}
+
+	/** Lets up to ms of app time pass (real time too, for network replies) until an activity is started. */
+	public Intent waitForNext(long ms)
+	{
+		for (long t = 0; t < ms; t += 100)
+		{
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			if (next != null)
+				return next;
+			idle(100);
+		}
+		return null;
+	}
+
+	/** Lets ms of app time pass on the main looper, with real time for background threads. */
+	public void idle(long ms)
+	{
+		for (long t = 0; t < ms; t += 50)
+		{
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Waits (up to ms) until a visible text containing text is on screen; returns its view, or null. */
+	public View waitForText(String text, long ms)
+	{
+		for (long t = 0; t <= ms; t += 100)
+		{
+			View v = findText(text);
+			if (v != null)
+				return v;
+			idle(100);
+		}
+		return null;
+	}
+
+	/** The visible view showing text (in the latest dialog first, then the current activity). */
+	public View findText(String text)
+	{
+		for (View root : roots())
+		{
+			View v = findText(root, text);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
+	public void tapText(String text)
+	{
+		View v = waitForText(text, 3000);
+		if (v == null)
+			throw new AssertionError("No \"" + text + "\" on screen:\n" + texts());
+		tap(v);
+	}
+
+	public void tap(View v)
+	{
+		View target = v;
+		while (!target.isClickable() && target.getParent() instanceof View)
+			target = (View) target.getParent();
+		if (target.isClickable())
+			target.performClick();
+		else
+			v.performClick();
+		idle(300);
+	}
+
+	/** Every visible text on screen, one a line. */
+	public String texts()
+	{
+		StringBuilder sb = new StringBuilder();
+		for (View root : roots())
+			texts(root, sb);
+		return sb.toString();
+	}
+
+	List<View> roots()
+	{
+		List<View> roots = new ArrayList<>();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			roots.add(dialog.getWindow().getDecorView());
+		if (current != null)
+			roots.add(current.getWindow().getDecorView());
+		return roots;
+	}
+
+	static View findText(View view, String text)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findText(((ViewGroup) view).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static void texts(View view, StringBuilder sb)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			sb.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts(((ViewGroup) view).getChildAt(i), sb);
+	}
+}
