@@ -4,14 +4,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -31,6 +40,7 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -40,13 +50,28 @@ public class AppDriver
 		return follow();
 	}
 
-	/** Starts the activity of the intent as Android would and makes it current. */
+	/**
+	 * Starts the activity of the intent as Android would and makes it current: the one in front is paused, then
+	 * stopped (or destroyed, when it finished).
+	 */
 	@SuppressWarnings("unchecked")
 	public Activity open(Intent intent)
 	{
 		try
 		{
+			ActivityController<? extends Activity> previous = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+			if (previous != null)
+				previous.pause();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+			if (previous != null)
+			{
+				previous.stop();
+				if (previous.get().isFinishing())
+				{
+					previous.destroy();
+					controllers.remove(previous);
+				}
+			}
 			controllers.add(controller);
 			current = controller.get();
 			idle(200);
@@ -56,6 +81,27 @@ public class AppDriver
 		{
 			throw new IllegalArgumentException(e);
 		}
+	}
+
+	/**
+	 * When the activity in front has finished: it is destroyed and the one below comes back to the front, as
+	 * Android does. Returns the current activity.
+	 */
+	public Activity resumeBelow()
+	{
+		while (!controllers.isEmpty() && controllers.get(controllers.size() - 1).get().isFinishing())
+		{
+			controllers.remove(controllers.size() - 1).pause().stop().destroy();
+			if (!controllers.isEmpty())
+			{
+				ActivityController<? extends Activity> below = controllers.get(controllers.size() - 1);
+				current = below.get();
+				if (!current.isFinishing())
+					below.restart().start().resume();
+			}
+		}
+		idle(200);
+		return current;
 	}
 
 	/** Opens the next activity the app started, if any; returns the current activity. */
@@ -80,12 +126,17 @@ public class AppDriver
 		return null;
 	}
 
-	/** Lets ms of app time pass on the main looper, with real time for background threads. */
+	/**
+	 * Lets ms of app time pass on the main looper, with real time for background threads. Each step draws the
+	 * screen as a device's frames would, since animations that run while drawing (a drawer opening) need it.
+	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			for (View root : roots())
+				root.draw(frame);
 			try
 			{
 				Thread.sleep(10);
@@ -131,16 +182,110 @@ public class AppDriver
 		tap(v);
 	}
 
+	/** Clicks v's nearest clickable parent; a row of a list (AdapterView) gets the list's item click. */
 	public void tap(View v)
 	{
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View)
+		{
+			if (target.getParent() instanceof AdapterView)
+			{
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				idle(300);
+				return;
+			}
 			target = (View) target.getParent();
+		}
 		if (target.isClickable())
 			target.performClick();
 		else
 			v.performClick();
 		idle(300);
+	}
+
+	/** The first visible view of that class on screen (in the latest dialog first), or null. */
+	public <T extends View> T find(Class<T> type)
+	{
+		for (View root : roots())
+		{
+			View v = find(root, type, null);
+			if (v != null)
+				return type.cast(v);
+		}
+		return null;
+	}
+
+	/** Taps the visible view whose content description is description (an image button). */
+	public void tapDescribed(String description)
+	{
+		for (View root : roots())
+		{
+			View v = find(root, View.class, description);
+			if (v != null)
+			{
+				tap(v);
+				return;
+			}
+		}
+		throw new AssertionError("Nothing described \"" + description + "\" on screen:\n" + texts());
+	}
+
+	static View find(View view, Class<? extends View> type, String description)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (type.isInstance(view) && (description == null || description.contentEquals(String.valueOf(view.getContentDescription()))))
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = find(((ViewGroup) view).getChildAt(i), type, description);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** Presses the device's Back key on the current activity (and goes back below it when it finishes). */
+	public void back()
+	{
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(300);
+		resumeBelow();
+	}
+
+	/** Types text into the first visible text field on screen (in the latest dialog first). */
+	public void type(String text)
+	{
+		for (View root : roots())
+		{
+			View field = findField(root);
+			if (field != null)
+			{
+				((EditText) field).setText(text);
+				return;
+			}
+		}
+		throw new AssertionError("No text field on screen:\n" + texts());
+	}
+
+	static View findField(View view)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof EditText)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findField(((ViewGroup) view).getChildAt(i));
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** Every visible text on screen, one a line. */
@@ -188,5 +333,87 @@ public class AppDriver
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				texts(((ViewGroup) view).getChildAt(i), sb);
+	}
+
+	/** The visible WebViews on screen (dialog first). */
+	public List<WebView> webViews()
+	{
+		List<WebView> found = new ArrayList<>();
+		for (View root : roots())
+			webViews(root, found);
+		return found;
+	}
+
+	static void webViews(View view, List<WebView> found)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof WebView)
+			found.add((WebView) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				webViews(((ViewGroup) view).getChildAt(i), found);
+	}
+
+	/** The HTML the web view was last given (by loadData or loadDataWithBaseURL), or "". */
+	public static String html(WebView web)
+	{
+		if (shadowOf(web).getLastLoadDataWithBaseURL() != null)
+			return shadowOf(web).getLastLoadDataWithBaseURL().data;
+		if (shadowOf(web).getLastLoadData() != null)
+			return shadowOf(web).getLastLoadData().data;
+		return "";
+	}
+
+	/** The text of the pages on screen, tags left out. */
+	public String pageText()
+	{
+		StringBuilder sb = new StringBuilder();
+		for (WebView web : webViews())
+			sb.append(html(web).replaceAll("(?s)<(script|style)[^>]*>.*?</\\1>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ")).append('\n');
+		return sb.toString();
+	}
+
+	static final Pattern WEB_BUTTON = Pattern.compile("<[^>]*\\b(?:lang|href|onclick)=\"(?:javascript:)?(\\w+)\\.(\\w+)\\(([^)]*)\\);?\"[^>]*>([^<]*)<");
+
+	/**
+	 * Taps the page element showing label whose script (in its lang, href or onclick attribute) is
+	 * Object.method(args): calls that method of the JavaScript interface the page was given, as the script would.
+	 */
+	public void tapWeb(String label)
+	{
+		for (WebView web : webViews())
+		{
+			Matcher m = WEB_BUTTON.matcher(html(web));
+			while (m.find())
+			{
+				if (!android.text.Html.fromHtml(m.group(4)).toString().trim().equals(label))
+					continue;
+				Object bridge = shadowOf(web).getJavascriptInterface(m.group(1));
+				String[] args = m.group(3).trim().isEmpty() ? new String[0] : m.group(3).split(",");
+				for (Method method : bridge.getClass().getMethods())
+				{
+					if (!method.getName().equals(m.group(2)) || method.getParameterCount() != args.length)
+						continue;
+					Object[] values = new Object[args.length];
+					for (int i = 0; i < args.length; i++)
+					{
+						String a = args[i].trim();
+						values[i] = (method.getParameterTypes()[i] == int.class) ? (Object) Integer.parseInt(a) : a.replaceAll("^['\"]|['\"]$", "");
+					}
+					try
+					{
+						method.invoke(bridge, values);
+					}
+					catch (Exception e)
+					{
+						throw new AssertionError(e);
+					}
+					idle(300);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("No page button \"" + label + "\" on screen:\n" + pageText());
 	}
 }

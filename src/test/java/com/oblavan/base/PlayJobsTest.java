@@ -1,0 +1,177 @@
+package com.oblavan.base;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.oblavan.base.components.SplashViewActivity;
+import com.oblavan.base.data.Circuit;
+import com.oblavan.base.gamelogic.CircuitRiddleController;
+import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppDriver;
+import host.ServerFixture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Playing a circuit from the app's start: launch and resume, the riddles list, the game menu, winning. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayJobsTest
+{
+	static ServerFixture server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = new ServerFixture();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop();
+	}
+
+	/** From the portal: finds the sample circuit, opens its page and taps its action (Download or Play); returns the opening screen's intent. */
+	static Intent openCircuit(AppDriver d, String action)
+	{
+		d.type("Night Museum");
+		d.tapDescribed("Search");
+		d.tapText("The Night Museum");
+		d.tapText(action);
+		Intent opening = d.waitForNext(15000);
+		assertNotNull("nothing started:\n" + d.texts(), opening);
+		return opening;
+	}
+
+	/** Downloads the sample circuit from the start and enters the game. */
+	static AppDriver play()
+	{
+		AppDriver d = new AppDriver();
+		d.start();
+		openCircuit(d, "Download");
+		d.follow();
+		d.waitForNext(5000);
+		d.follow();
+		assertTrue(d.current instanceof EngineActivity);
+		return d;
+	}
+
+	/** Answers the riddle shown with text, through its page's answer button and the text popup. */
+	static void answer(AppDriver d, String button, String text)
+	{
+		d.tapWeb(button);
+		d.type(text);
+		d.tapText("OK");
+	}
+
+	@Test
+	public void launchShowsTheOpeningThenTheGameAndResumes()
+	{
+		AppDriver d = new AppDriver();
+		d.start();
+		Intent opening = openCircuit(d, "Download");
+		assertEquals(SplashViewActivity.class.getName(), opening.getComponent().getClassName());
+		assertTrue(opening.getBooleanExtra("gameScreen", false));
+		d.follow();
+		assertEquals(3001, PlayingManager.getInstance().playedCircuit.ID);
+		// the circuit's own opening image (a file), not the app's splash (a resource)
+		assertEquals(-1, shadowOf(d.find(ImageView.class).getDrawable()).getCreatedFromResId());
+		Intent engine = d.waitForNext(3000);
+		assertEquals(EngineActivity.class.getName(), engine.getComponent().getClassName());
+		d.follow();
+		assertNotNull(d.findText("Riddles"));
+		assertNotNull(d.findText("Bag"));
+		assertTrue(d.pageText(), d.pageText().contains("A stone bird watches over the entrance hall"));
+
+		answer(d, "Name the bird", "owl");
+		Circuit played = PlayingManager.getInstance().playedCircuit;
+		d.back();
+		d.back();
+		assertTrue(d.current instanceof PortalActivity);
+		// a downloaded circuit plays straight from the list
+		d.tapText("The Night Museum");
+		assertEquals(SplashViewActivity.class.getName(), d.waitForNext(10000).getComponent().getClassName());
+		d.follow();
+		d.waitForNext(3000);
+		d.follow();
+		assertTrue(played != PlayingManager.getInstance().playedCircuit);
+		// the riddle played last, answered: its page offers the next riddle
+		assertTrue(d.current instanceof EngineActivity);
+		assertTrue(d.pageText(), d.pageText().contains("A stone bird") && d.pageText().contains("Next riddle"));
+		assertEquals(CircuitRiddleController.SOLVED_RIGHT, PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(1).controller.solved);
+	}
+
+	/** Taps an item of the game's menu (the nav bar's Options button opens it). */
+	static void menu(AppDriver d, String item)
+	{
+		d.tapDescribed("Options");
+		d.tapText(item);
+	}
+
+	/** Follows the game's relaunch: its opening screen, then the engine. */
+	static void relaunched(AppDriver d)
+	{
+		assertNotNull(d.waitForNext(15000));
+		d.follow();
+		d.waitForNext(3000);
+		d.follow();
+		assertTrue(d.current instanceof EngineActivity);
+	}
+
+	@Test
+	public void gameMenuSharesUpdatesRestartsAndExits() throws Exception
+	{
+		AppDriver d = play();
+		answer(d, "Name the bird", "owl");
+		d.tap(d.find(PopupBravoView.class));
+
+		menu(d, "Invite a friend");
+		Intent chooser = shadowOf(d.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("The Night Museum"));
+
+		// a newer version on the server: the update keeps the progress
+		File xml = new File(server.dataDir, "circuits/3001.xml");
+		String original = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
+		try
+		{
+			Files.write(xml.toPath(), original.replace("version=\"1\"", "version=\"2\"").replace("The entrance hall", "The great hall").getBytes(StandardCharsets.UTF_8));
+			menu(d, "Update");
+			relaunched(d);
+		}
+		finally
+		{
+			Files.write(xml.toPath(), original.getBytes(StandardCharsets.UTF_8));
+		}
+		Circuit updated = PlayingManager.getInstance().playedCircuit;
+		assertEquals(2, updated.versionNb);
+		assertEquals("The great hall", updated.controller.getRiddleWithId(1).title);
+		assertEquals(CircuitRiddleController.SOLVED_RIGHT, updated.controller.getRiddleWithId(1).controller.solved);
+
+		// restart, once confirmed, clears the progress
+		menu(d, "Restart the game");
+		assertNotNull(d.findText("Your progress in this game will be lost."));
+		d.tapText("OK");
+		relaunched(d);
+		assertEquals(CircuitRiddleController.SOLVED_NO, PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(1).controller.solved);
+		assertTrue(d.pageText(), d.pageText().contains("Which bird is it?"));
+
+		menu(d, "Quit the game");
+		assertTrue(d.resumeBelow() instanceof PortalActivity);
+	}
+}
