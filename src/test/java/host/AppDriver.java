@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,7 +41,12 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+	Canvas frame;
+
+	public AppDriver()
+	{
+		// view animations run while the screen is drawn, as on a device (see idle)
+	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -128,7 +134,7 @@ public class AppDriver
 
 	/**
 	 * Lets ms of app time pass on the main looper, with real time for background threads. Each step draws the
-	 * screen as a device's frames would, since animations that run while drawing (a drawer opening) need it.
+	 * screen as a device's frames would, since what moves while drawn (a drawer opening) needs it.
 	 */
 	public void idle(long ms)
 	{
@@ -136,7 +142,7 @@ public class AppDriver
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			for (View root : roots())
-				root.draw(frame);
+				draw(root);
 			try
 			{
 				Thread.sleep(10);
@@ -146,6 +152,14 @@ public class AppDriver
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/** Draws root's window as a frame would (a drawer opening moves while drawn). */
+	void draw(View root)
+	{
+		if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight())
+			frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+		root.draw(frame);
 	}
 
 	/** Waits (up to ms) until a visible text containing text is on screen; returns its view, or null. */
@@ -208,11 +222,17 @@ public class AppDriver
 	/** The first visible view of that class on screen (in the latest dialog first), or null. */
 	public <T extends View> T find(Class<T> type)
 	{
+		return type.cast(find(type::isInstance));
+	}
+
+	/** The first visible view on screen (in the latest dialog first) that matches, or null. */
+	public View find(Predicate<View> match)
+	{
 		for (View root : roots())
 		{
-			View v = find(root, type, null);
+			View v = find(root, match);
 			if (v != null)
-				return type.cast(v);
+				return v;
 		}
 		return null;
 	}
@@ -220,28 +240,33 @@ public class AppDriver
 	/** Taps the visible view whose content description is description (an image button). */
 	public void tapDescribed(String description)
 	{
-		for (View root : roots())
-		{
-			View v = find(root, View.class, description);
-			if (v != null)
-			{
-				tap(v);
-				return;
-			}
-		}
-		throw new AssertionError("Nothing described \"" + description + "\" on screen:\n" + texts());
+		tapMatching(v -> description.contentEquals(String.valueOf(v.getContentDescription())), "described \"" + description + "\"");
 	}
 
-	static View find(View view, Class<? extends View> type, String description)
+	/** Taps the visible view tagged tag (a button a view adds by code). */
+	public void tapTagged(String tag)
+	{
+		tapMatching(v -> tag.equals(v.getTag()), "tagged \"" + tag + "\"");
+	}
+
+	void tapMatching(Predicate<View> match, String what)
+	{
+		View v = find(match);
+		if (v == null)
+			throw new AssertionError("Nothing " + what + " on screen:\n" + texts());
+		tap(v);
+	}
+
+	static View find(View view, Predicate<View> match)
 	{
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
-		if (type.isInstance(view) && (description == null || description.contentEquals(String.valueOf(view.getContentDescription()))))
+		if (match.test(view))
 			return view;
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				View v = find(((ViewGroup) view).getChildAt(i), type, description);
+				View v = find(((ViewGroup) view).getChildAt(i), match);
 				if (v != null)
 					return v;
 			}

@@ -1,10 +1,13 @@
 package com.oblavan.base;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.oblavan.base.components.SplashViewActivity;
+import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
+import com.oblavan.def.R;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
 
@@ -173,5 +176,57 @@ public class PlayJobsTest
 
 		menu(d, "Quit the game");
 		assertTrue(d.resumeBelow() instanceof PortalActivity);
+	}
+
+	/** The state icon of a riddle in the riddles list (jdp_riddleopen, jdp_riddlelocked...). */
+	static String state(AppDriver d, String title)
+	{
+		View row = (View) d.findText(title).getParent();
+		ImageView icon = row.findViewById(R.id.jdp_sidemenuicon);
+		return d.app.getResources().getResourceEntryName(shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void riddlesListShowsEachRiddlesState()
+	{
+		AppDriver d = play();
+		d.tapTagged("riddlesbutton");
+		assertEquals("jdp_riddleopen", state(d, "The entrance hall"));
+		assertEquals("jdp_riddleopen", state(d, "The guard's locker"));
+		// a locked riddle is a mystery, and stays locked
+		assertEquals("jdp_riddlelocked", state(d, "Mystery riddle"));
+		d.tapText("Mystery riddle");
+		assertNotNull(d.waitForText("This riddle is still locked.", 2000));
+		d.tapText("OK");
+
+		answer(d, "Name the bird", "owl");
+		d.tapTagged("riddlesbutton");
+		assertEquals("jdp_riddlesolved", state(d, "The entrance hall"));
+		assertEquals("jdp_riddleopen", state(d, "The vault"));
+		d.tapText("The guard's locker");
+		d.idle(1000);
+		assertTrue(d.pageText(), d.pageText().contains("The guard's locker opens with a four-digit code."));
+	}
+
+	@Test
+	public void theWinningObjectEndsTheCircuit()
+	{
+		AppDriver d = play();
+		Circuit circuit = PlayingManager.getInstance().playedCircuit;
+		BagObject chrono = circuit.controller.getObjectWithId(310);
+		assertTrue(chrono.controller.isChronoStarted());
+		answer(d, "Name the bird", "owl");
+		d.tap(d.find(PopupBravoView.class));
+		d.tapWeb("Next riddle");
+		d.idle(1000);
+		answer(d, "The password", "Moonlight");
+		d.tapText("OK");
+		d.idle(1500);
+		// the circuit is completed: its chrono stops, the winning object's page opens, the player is asked to rate the app
+		assertTrue(circuit.controller.playedCompleted);
+		assertTrue(!chrono.controller.isChronoStarted());
+		assertTrue(d.pageText(), d.pageText().contains("You found the lost crown."));
+		assertNotNull(d.findText("You finished the game!"));
+		assertNotNull(circuit.controller.getObjectWithId(315));
 	}
 }
