@@ -59,8 +59,8 @@ public class PlayJobsTest
 		return opening;
 	}
 
-	/** Downloads the sample circuit from the start and enters the game. */
-	static AppDriver play()
+	/** Downloads the sample circuit 3001 from the start and enters the game (its first riddle's page). */
+	public static AppDriver play()
 	{
 		AppDriver d = new AppDriver();
 		d.start();
@@ -73,7 +73,7 @@ public class PlayJobsTest
 	}
 
 	/** Answers the riddle shown with text, through its page's answer button and the text popup. */
-	static void answer(AppDriver d, String button, String text)
+	public static void answer(AppDriver d, String button, String text)
 	{
 		d.tapWeb(button);
 		d.type(text);
@@ -118,7 +118,7 @@ public class PlayJobsTest
 	}
 
 	/** Taps an item of the game's menu (the nav bar's Options button opens it). */
-	static void menu(AppDriver d, String item)
+	public static void menu(AppDriver d, String item)
 	{
 		d.tapDescribed("Options");
 		d.tapText(item);
