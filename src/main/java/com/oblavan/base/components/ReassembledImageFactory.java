@@ -73,11 +73,10 @@ public class ReassembledImageFactory {
                 double minY = y;
                 if (x > x2) minX = x2;
                 if (y > y2) minY = y2;
-                String imgParam= currentObj.getString("imgparam");
+                String imgParam= currentObj.optString("imgparam", null);
                 Bitmap currentBitmap ;
                 // Either "imgsrc" names a fixed file, or "imgparam" names a user parameter whose
-                // value is the file name. A missing "imgparam" key throws a JSONException, which
-                // ends the whole loop.
+                // value is the file name.
                 if(imgParam==null)
                     currentBitmap= BitmapFactory.decodeFile(Settings.getInstance().getFilesDirectory(obj.circuit, currentObj.getString("imgsrc")).getPath(),opts);
                 else{

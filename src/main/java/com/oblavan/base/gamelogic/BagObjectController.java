@@ -453,17 +453,19 @@ public class BagObjectController extends BaseController
 		ea.showRiddleAnimatedCurrentFlipper(riddle);
 	}
 
-	/** A link to another circuit launches it, downloading it first when needed. */
+	/**
+	 * A link to another circuit launches it, downloading it first (from the game server: no XML
+	 * address is given) when needed.
+	 */
 	protected void openCircuit()
 	{
 		int circuitId = object.linkedCircuit != null ? object.linkedCircuit.ID : object.referenceID;
-		String title = object.linkedCircuit != null ? object.linkedCircuit.title : object.title;
-		PlayingManager.getInstance().launchGameFromGame(circuitId, title, false, new CircuitDownloader.ResultCircuit() {
+		PlayingManager.getInstance().launchGameFromGame(circuitId, null, false, new CircuitDownloader.ResultCircuit() {
 			@Override
 			public void resultCircuit(Circuit circuit)
 			{
 				if (circuit != null)
-					PlayingManager.getInstance().launchGameFromGame(circuit.ID, circuit.title, false, null);
+					PlayingManager.getInstance().launchGameFromGame(circuit.ID, null, false, null);
 			}
 		});
 	}
