@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +17,13 @@ import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.lang.reflect.Method;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,11 +43,6 @@ public class AppDriver
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	Canvas frame;
-
-	public AppDriver()
-	{
-		// view animations run while the screen is drawn, as on a device (see idle)
-	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -285,32 +281,10 @@ public class AppDriver
 	/** Types text into the first visible text field on screen (in the latest dialog first). */
 	public void type(String text)
 	{
-		for (View root : roots())
-		{
-			View field = findField(root);
-			if (field != null)
-			{
-				((EditText) field).setText(text);
-				return;
-			}
-		}
-		throw new AssertionError("No text field on screen:\n" + texts());
-	}
-
-	static View findField(View view)
-	{
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view instanceof EditText)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View v = findField(((ViewGroup) view).getChildAt(i));
-				if (v != null)
-					return v;
-			}
-		return null;
+		EditText field = find(EditText.class);
+		if (field == null)
+			throw new AssertionError("No text field on screen:\n" + texts());
+		field.setText(text);
 	}
 
 	/** Every visible text on screen, one a line. */
@@ -403,7 +377,8 @@ public class AppDriver
 
 	/**
 	 * Taps the page element showing label whose script (in its lang, href or onclick attribute) is
-	 * Object.method(args): calls that method of the JavaScript interface the page was given, as the script would.
+	 * Object.method(args): calls that method of the JavaScript interface the page was given, as the script would
+	 * (the WebView runs no script here).
 	 */
 	public void tapWeb(String label)
 	{
@@ -412,7 +387,7 @@ public class AppDriver
 			Matcher m = WEB_BUTTON.matcher(html(web));
 			while (m.find())
 			{
-				if (!android.text.Html.fromHtml(m.group(4)).toString().trim().equals(label))
+				if (!Html.fromHtml(m.group(4)).toString().trim().equals(label))
 					continue;
 				Object bridge = shadowOf(web).getJavascriptInterface(m.group(1));
 				String[] args = m.group(3).trim().isEmpty() ? new String[0] : m.group(3).split(",");

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
-import com.oblavan.def.R;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
+import com.oblavan.def.R;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
 
 import java.io.File;
@@ -25,6 +25,7 @@ import host.AppDriver;
 import host.ServerFixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,7 @@ public class PlayJobsTest
 		server.stop();
 	}
 
-	/** From the portal: finds the sample circuit, opens its page and taps its action (Download or Play); returns the opening screen's intent. */
+	/** From the portal: searches the sample circuit 3001, opens its page and taps its action; returns what that started. */
 	static Intent openCircuit(AppDriver d, String action)
 	{
 		d.type("Night Museum");
@@ -224,7 +225,7 @@ public class PlayJobsTest
 		d.idle(1500);
 		// the circuit is completed: its chrono stops, the winning object's page opens, the player is asked to rate the app
 		assertTrue(circuit.controller.playedCompleted);
-		assertTrue(!chrono.controller.isChronoStarted());
+		assertFalse(chrono.controller.isChronoStarted());
 		assertTrue(d.pageText(), d.pageText().contains("You found the lost crown."));
 		assertNotNull(d.findText("You finished the game!"));
 		assertNotNull(circuit.controller.getObjectWithId(315));
