@@ -137,9 +137,10 @@ public class RiddleAnswerController extends BaseController
 	 *************************** State **********************************************
 	 ********************************************************************************/
 
+	/** The answer can be given: it is not over and its riddle is not locked. */
 	public boolean isOpened()
 	{
-		return over == OVER_NO;
+		return over == OVER_NO && !riddle().controller.isLocked();
 	}
 
 	/** Tells the answer's screen to close when the answer is over. */
@@ -629,10 +630,13 @@ public class RiddleAnswerController extends BaseController
 	 * The player answered. points below 0 means the answer's own points. A zone (zone true, a part
 	 * of a clickable image) only adds its points to the riddle when good, the riddle is then won
 	 * when its rewards for the points reached hold the winning object. Any other answer ends the
-	 * riddle as right, or, inside a chain, goes on with the chain's next answer.
+	 * riddle as right, or, inside a chain, goes on with the chain's next answer. An answer to a
+	 * locked riddle counts for nothing.
 	 */
 	public void rightAnswer(Activity activity, boolean showPopup, boolean zone, int points, boolean good)
 	{
+		if (riddle().controller.isLocked())
+			return;
 		int score = points >= 0 ? points : answer.pointsReward;
 		JDPEventLogger.getInstance().addEvent("Right answer " + answer.ID + " (" + score + ")");
 		if (zone)
