@@ -129,7 +129,10 @@ public class GameServer
 		}
 	}
 
-	/** ecid = RSA(circuit id), check = RSA(time + "CIRCUITS"); a refusal is "KO\n<message>". */
+	/**
+	 * ecid = RSA(circuit id), check = RSA(time + "CIRCUITS"); a refusal is "KO\n<message>". A test
+	 * circuit is served only with test=1.
+	 */
 	private void download(HttpExchange ex, Map<String, String> params) throws Exception
 	{
 		String check = decrypt(params.get("check"));
@@ -139,7 +142,7 @@ public class GameServer
 			return;
 		}
 		File xml = circuitFile(decrypt(params.get("ecid")));
-		if (xml == null)
+		if (xml == null || ("1".equals(root(xml).getAttribute("test")) && !"1".equals(params.get("test"))))
 		{
 			send(ex, 200, "text/plain; charset=UTF-8", "KO\nThis game does not exist.");
 			return;
@@ -165,7 +168,8 @@ public class GameServer
 	 * &lt;circuits&gt; with one description per circuit: the root &lt;circuit&gt; of its XML with its
 	 * attributes and its text-only children (title, icon, description...), without riddles, objects
 	 * or file lists. q: "@ID&lt;n&gt;" / "test@ID&lt;n&gt;" selects circuit n, other text keeps the
-	 * circuits whose description contains it; user_id keeps the circuits of that f2_user_id.
+	 * circuits whose description contains it; user_id keeps the circuits of that f2_user_id. A test
+	 * circuit (test="1") is listed only for "test@ID&lt;n&gt;".
 	 */
 	private void list(HttpExchange ex, Map<String, String> params) throws Exception
 	{
@@ -186,6 +190,8 @@ public class GameServer
 				continue;
 			Element root = root(circuitFile("" + id));
 			if (userId != null && !userId.equals(root.getAttribute("f2_user_id")))
+				continue;
+			if ("1".equals(root.getAttribute("test")) && !(idQuery.matches() && idQuery.group(1) != null))
 				continue;
 			Element desc = (Element)out.importNode(root, false);
 			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())

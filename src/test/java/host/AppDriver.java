@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +37,13 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private Canvas frame;
+
+	public AppDriver()
+	{
+		// views run their animations in draw, as on a device; idle() draws the frames
+		ShadowView.setUseRealViewAnimations(true);
+	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -80,12 +93,24 @@ public class AppDriver
 		return null;
 	}
 
-	/** Lets ms of app time pass on the main looper, with real time for background threads. */
+	/**
+	 * Lets ms of app time pass on the main looper, with real time for background threads; the screen is drawn at
+	 * each step at its frame time, as a device draws each frame (what moves in draw, such as a drawer sliding in or
+	 * a page animated in, needs it).
+	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			View decor = (current != null) ? current.getWindow().getDecorView() : null;
+			if (decor != null && decor.getWidth() > 0)
+			{
+				if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+					frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+				decor.draw(frame);
+			}
 			try
 			{
 				Thread.sleep(10);
@@ -122,6 +147,18 @@ public class AppDriver
 		return null;
 	}
 
+	/** The visible view with that id (in the latest dialog first, then the current activity and its tabs), or null. */
+	public View findView(int id)
+	{
+		for (View root : roots())
+		{
+			View v = findView(root, id);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
 	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
 	public void tapText(String text)
 	{
@@ -131,12 +168,19 @@ public class AppDriver
 		tap(v);
 	}
 
+	/** Taps v (or its nearest clickable parent); a row of a list is tapped as the list's item. */
 	public void tap(View v)
 	{
 		View target = v;
-		while (!target.isClickable() && target.getParent() instanceof View)
+		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView))
 			target = (View) target.getParent();
-		if (target.isClickable())
+		if (!target.isClickable() && target.getParent() instanceof AdapterView)
+		{
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int position = list.getPositionForView(target);
+			list.performItemClick(target, position, list.getItemIdAtPosition(position));
+		}
+		else if (target.isClickable())
 			target.performClick();
 		else
 			v.performClick();
@@ -173,6 +217,22 @@ public class AppDriver
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
 				View v = findText(((ViewGroup) view).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View findView(View view, int id)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findView(((ViewGroup) view).getChildAt(i), id);
 				if (v != null)
 					return v;
 			}

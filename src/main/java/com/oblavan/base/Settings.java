@@ -84,7 +84,7 @@ public class Settings {
 	private boolean playerNeedCompleteRiddle = false;
 
 	// Activities
-	private boolean lifecycleRegistered = false;
+	private Application lifecycleApplication = null;
 	private Activity currentActivity = null;
 	private HashSet<Activity> resumedActivities = new HashSet<Activity>();
 
@@ -102,8 +102,8 @@ public class Settings {
 		}
 		currentActivity = activity;
 		MeasureUtils.init(activity);
-		if (!lifecycleRegistered) {
-			lifecycleRegistered = true;
+		if (lifecycleApplication != activity.getApplication()) {
+			lifecycleApplication = activity.getApplication();
 			activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 				@Override
 				public void onActivityCreated(Activity a, Bundle savedInstanceState) {

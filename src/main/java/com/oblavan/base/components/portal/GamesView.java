@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * The circuit catalogue: the server's circuits for the search typed in the bar, with the player's
  * own circuits first when no search is typed. A search "@ID<n>" (or "test@ID<n>" for a test
- * circuit) asks for that one circuit; when it is the linked one, its page is opened at once.
+ * circuit) asks for that one circuit and opens its page (the linked circuit's page only once).
  * Built with a list, the view shows that list and the bar searches in it.
  */
 public class GamesView extends LinearLayout implements AdapterView.OnItemClickListener, SearchBarView.SearchBarDelegate
@@ -126,9 +126,9 @@ public class GamesView extends LinearLayout implements AdapterView.OnItemClickLi
 				{
 					Toast.makeText(getContext(), Settings.getString("jdp_NoResults"), Toast.LENGTH_SHORT).show();
 				}
-				else if (!linkedCircuitShown && isIdQuery(searchQuery) && serverCircuits.get(0).ID == circuitLinkId && activity != null)
+				else if (isIdQuery(searchQuery) && activity != null && !(linkedCircuitShown && serverCircuits.get(0).ID == circuitLinkId))
 				{
-					linkedCircuitShown = true;
+					linkedCircuitShown |= (serverCircuits.get(0).ID == circuitLinkId);
 					activity.push(newGameView(serverCircuits.get(0)), animated);
 				}
 			}
