@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +45,13 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
-	Canvas frame;
+	private Canvas frame;
+
+	public AppDriver()
+	{
+		// views run their animations in draw, as on a device; idle() draws the frames
+		ShadowView.setUseRealViewAnimations(true);
+	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -129,16 +138,23 @@ public class AppDriver
 	}
 
 	/**
-	 * Lets ms of app time pass on the main looper, with real time for background threads. Each step draws the
-	 * screen as a device's frames would, since what moves while drawn (a drawer opening) needs it.
+	 * Lets ms of app time pass on the main looper, with real time for background threads; the screen is drawn at
+	 * each step at its frame time, as a device draws each frame (what moves in draw, such as a drawer sliding in or
+	 * a page animated in, needs it).
 	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			for (View root : roots())
-				draw(root);
+			View decor = (current != null) ? current.getWindow().getDecorView() : null;
+			if (decor != null && decor.getWidth() > 0)
+			{
+				if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+					frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+				decor.draw(frame);
+			}
 			try
 			{
 				Thread.sleep(10);
@@ -148,14 +164,6 @@ public class AppDriver
 				Thread.currentThread().interrupt();
 			}
 		}
-	}
-
-	/** Draws root's window as a frame would (a drawer opening moves while drawn). */
-	void draw(View root)
-	{
-		if (frame == null || frame.getWidth() < root.getWidth() || frame.getHeight() < root.getHeight())
-			frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-		root.draw(frame);
 	}
 
 	/** Waits (up to ms) until a visible text containing text is on screen; returns its view, or null. */
@@ -183,6 +191,18 @@ public class AppDriver
 		return null;
 	}
 
+	/** The visible view with that id (in the latest dialog first, then the current activity and its tabs), or null. */
+	public View findView(int id)
+	{
+		for (View root : roots())
+		{
+			View v = findView(root, id);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
 	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
 	public void tapText(String text)
 	{
@@ -192,23 +212,19 @@ public class AppDriver
 		tap(v);
 	}
 
-	/** Clicks v's nearest clickable parent; a row of a list (AdapterView) gets the list's item click. */
+	/** Taps v (or its nearest clickable parent); a row of a list is tapped as the list's item. */
 	public void tap(View v)
 	{
 		View target = v;
-		while (!target.isClickable() && target.getParent() instanceof View)
-		{
-			if (target.getParent() instanceof AdapterView)
-			{
-				AdapterView<?> list = (AdapterView<?>) target.getParent();
-				int position = list.getPositionForView(target);
-				list.performItemClick(target, position, list.getItemIdAtPosition(position));
-				idle(300);
-				return;
-			}
+		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView))
 			target = (View) target.getParent();
+		if (!target.isClickable() && target.getParent() instanceof AdapterView)
+		{
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int position = list.getPositionForView(target);
+			list.performItemClick(target, position, list.getItemIdAtPosition(position));
 		}
-		if (target.isClickable())
+		else if (target.isClickable())
 			target.performClick();
 		else
 			v.performClick();
@@ -317,6 +333,22 @@ public class AppDriver
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
 				View v = findText(((ViewGroup) view).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View findView(View view, int id)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findView(((ViewGroup) view).getChildAt(i), id);
 				if (v != null)
 					return v;
 			}

@@ -6,8 +6,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * Host part: ViewAnimator (ViewFlipper) runs Android's own code, so its in and out animations play and end (its
- * default shadow switches children without them, and code waiting for an animation's end never goes on).
+ * Host part: ViewAnimator (ViewFlipper) runs Android's own code; Robolectric's default shadow switches the shown child
+ * without its in and out animations, so the listeners that end a page change are never called.
  */
 @Implements(ViewAnimator.class)
 public class RealViewAnimatorShadow extends ShadowViewGroup

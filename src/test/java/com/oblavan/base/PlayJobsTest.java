@@ -51,8 +51,10 @@ public class PlayJobsTest
 	/** From the portal: searches the sample circuit 3001, opens its page and taps its action; returns what that started. */
 	static Intent openCircuit(AppDriver d, String action)
 	{
+		assertNotNull(d.waitForText("The Harbour Mystery", 10000));
 		d.type("Night Museum");
 		d.tapDescribed("Search");
+		assertNotNull(d.waitForText("The Night Museum", 10000));
 		d.tapText("The Night Museum");
 		d.tapText(action);
 		Intent opening = d.waitForNext(15000);
@@ -60,11 +62,20 @@ public class PlayJobsTest
 		return opening;
 	}
 
+	/** Starts the app, at its portal. */
+	static AppDriver start()
+	{
+		// a game a previous test launched may not have started: clear the launch it waits for, as the game does
+		PlayingManager.getInstance().gameLaunched();
+		AppDriver d = new AppDriver();
+		d.start();
+		return d;
+	}
+
 	/** Downloads the sample circuit 3001 from the start and enters the game (its first riddle's page). */
 	public static AppDriver play()
 	{
-		AppDriver d = new AppDriver();
-		d.start();
+		AppDriver d = start();
 		openCircuit(d, "Download");
 		d.follow();
 		d.waitForNext(5000);
@@ -84,8 +95,7 @@ public class PlayJobsTest
 	@Test
 	public void launchShowsTheOpeningThenTheGameAndResumes()
 	{
-		AppDriver d = new AppDriver();
-		d.start();
+		AppDriver d = start();
 		Intent opening = openCircuit(d, "Download");
 		assertEquals(SplashViewActivity.class.getName(), opening.getComponent().getClassName());
 		assertTrue(opening.getBooleanExtra("gameScreen", false));

@@ -64,6 +64,8 @@ public class BagJobsTest
 			Thread.currentThread().interrupt();
 		}
 		d.tapText(row);
+		// the page slides in
+		d.idle(500);
 	}
 
 	/** Follows the screen an object opened on its own, checks its kind, and comes back from it. */
