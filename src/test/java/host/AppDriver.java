@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
@@ -80,12 +85,19 @@ public class AppDriver
 		return null;
 	}
 
-	/** Lets ms of app time pass on the main looper, with real time for background threads. */
+	private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+	/**
+	 * Lets ms of app time pass on the main looper, with real time for background threads; the current screen is
+	 * drawn at each step, as frames are, so what moves on draw (drawers, scrollers) moves.
+	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (current != null && !current.isDestroyed())
+				current.getWindow().getDecorView().draw(frame);
 			try
 			{
 				Thread.sleep(10);
@@ -134,12 +146,32 @@ public class AppDriver
 	public void tap(View v)
 	{
 		View target = v;
-		while (!target.isClickable() && target.getParent() instanceof View)
+		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView))
 			target = (View) target.getParent();
-		if (target.isClickable())
+		if (!target.isClickable() && target.getParent() instanceof AdapterView)
+		{
+			// a row of a list: the list reports the item click, as a tap on it would
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int position = list.getPositionForView(target);
+			list.performItemClick(target, position, list.getItemIdAtPosition(position));
+		}
+		else if (target.isClickable())
 			target.performClick();
 		else
 			v.performClick();
+		idle(300);
+	}
+
+	/** A finger's tap at the centre of v: a down and an up sent through its window, to whatever view is there. */
+	public void touch(View v)
+	{
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f;
+		float y = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(300);
 	}
 

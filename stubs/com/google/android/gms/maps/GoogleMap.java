@@ -116,6 +116,28 @@ public class GoogleMap {
 		cameraPosition = update.position;
 	}
 
+	/**
+	 * A tap on marker, as the real map handles it (for hosts that drive the map, such as tests):
+	 * the marker-click listener first; unless it consumes the tap, the marker's info window
+	 * opens. Returns the info window's view, or null when none is shown.
+	 */
+	public View tapMarker(Marker marker) {
+		if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) {
+			return null;
+		}
+		marker.showInfoWindow();
+		return (infoWindowAdapter == null) ? null : infoWindowAdapter.getInfoWindow(marker);
+	}
+
+	/**
+	 * A tap on the info window of marker.
+	 */
+	public void tapInfoWindow(Marker marker) {
+		if (infoWindowClickListener != null) {
+			infoWindowClickListener.onInfoWindowClick(marker);
+		}
+	}
+
 	public void snapshot(final SnapshotReadyCallback callback) {
 		post(new Runnable() {
 			@Override

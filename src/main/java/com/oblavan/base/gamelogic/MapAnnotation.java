@@ -191,7 +191,7 @@ public class MapAnnotation
 
 	/**
 	 * Opens what the annotation stands for: its offline map, else its object in the bag (the
-	 * map is left).
+	 * map is left; the bag is selected first, since a riddle link then selects the riddles).
 	 */
 	public void okAction(Context context)
 	{
@@ -211,8 +211,8 @@ public class MapAnnotation
 			return;
 		}
 		ea.hideMap(false);
-		PlayingManager.getInstance().bagActivity.getEngineFlipperFragment().showObject(object, true);
 		ea.selectBag(false);
+		PlayingManager.getInstance().bagActivity.getEngineFlipperFragment().showObject(object, true);
 	}
 
 	/** Asks whether to open the annotation, with its texts. */

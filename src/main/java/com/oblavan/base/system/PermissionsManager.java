@@ -98,9 +98,12 @@ public class PermissionsManager {
 			callback.permissionResult(requestCode, true);
 			return;
 		}
-		// A second request with the same code replaces the first one's callback.
+		// A second request with the same code replaces the first one's callback; while the first
+		// waits for the user, it is not asked again (Android would cancel the second at once).
+		boolean asking = pendingRequests.containsKey(requestCode);
 		pendingRequests.put(requestCode, new PendingRequest(callback, permissions, anyOf));
-		activity.requestPermissions(permissions, requestCode);
+		if (!asking)
+			activity.requestPermissions(permissions, requestCode);
 	}
 
 	protected boolean isGranted(String[] permissions, boolean anyOf) {

@@ -15,6 +15,10 @@ public final class Marker {
 		icon = options.icon;
 	}
 
+	public LatLng getPosition() {
+		return position;
+	}
+
 	public void setPosition(LatLng position) {
 		this.position = position;
 	}
