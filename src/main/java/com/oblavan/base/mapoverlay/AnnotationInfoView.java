@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -99,7 +100,7 @@ public class AnnotationInfoView extends LinearLayout {
     			if(annot == null) return false;
     			this.markerForUpdateView = m;
     			if(annot.size()==1)
-    		    	render(annot.get(0).title, annot.get(0).description, annot.get(0).icon);
+    		    	render(annot.get(0).title, Html.fromHtml(annot.get(0).description).toString().trim(), annot.get(0).icon);
     		    else
     		    	render(Settings.getString("jdp_MapManyGames"), "", "jdp_mapmanygames");
     		}
