@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,13 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private Canvas frame;
+
+	public AppDriver()
+	{
+		// views run their animations in draw, as on a device; idle() draws the frames
+		ShadowView.setUseRealViewAnimations(true);
+	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -85,19 +94,24 @@ public class AppDriver
 		return null;
 	}
 
-	private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-
 	/**
-	 * Lets ms of app time pass on the main looper, with real time for background threads; the current screen is
-	 * drawn at each step, as frames are, so what moves on draw (drawers, scrollers) moves.
+	 * Lets ms of app time pass on the main looper, with real time for background threads; the screen is drawn at
+	 * each step at its frame time, as a device draws each frame (what moves in draw, such as a drawer sliding in or
+	 * a page animated in, needs it).
 	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			if (current != null && !current.isDestroyed())
-				current.getWindow().getDecorView().draw(frame);
+			View decor = (current != null) ? current.getWindow().getDecorView() : null;
+			if (decor != null && decor.getWidth() > 0)
+			{
+				if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+					frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+				decor.draw(frame);
+			}
 			try
 			{
 				Thread.sleep(10);
@@ -134,6 +148,18 @@ public class AppDriver
 		return null;
 	}
 
+	/** The visible view with that id (in the latest dialog first, then the current activity and its tabs), or null. */
+	public View findView(int id)
+	{
+		for (View root : roots())
+		{
+			View v = findView(root, id);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
 	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
 	public void tapText(String text)
 	{
@@ -143,6 +169,7 @@ public class AppDriver
 		tap(v);
 	}
 
+	/** Taps v (or its nearest clickable parent); a row of a list is tapped as the list's item. */
 	public void tap(View v)
 	{
 		View target = v;
@@ -150,7 +177,6 @@ public class AppDriver
 			target = (View) target.getParent();
 		if (!target.isClickable() && target.getParent() instanceof AdapterView)
 		{
-			// a row of a list: the list reports the item click, as a tap on it would
 			AdapterView<?> list = (AdapterView<?>) target.getParent();
 			int position = list.getPositionForView(target);
 			list.performItemClick(target, position, list.getItemIdAtPosition(position));
@@ -205,6 +231,22 @@ public class AppDriver
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
 				View v = findText(((ViewGroup) view).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View findView(View view, int id)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findView(((ViewGroup) view).getChildAt(i), id);
 				if (v != null)
 					return v;
 			}
