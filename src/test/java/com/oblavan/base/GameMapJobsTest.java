@@ -154,6 +154,8 @@ public class GameMapJobsTest
 	/** Portal search for the sample circuit, its page, Download, then the game's Bag tab. */
 	void openGame()
 	{
+		// as in a new process: no game launching from an earlier test
+		PlayingManager.getInstance().gameLaunched();
 		driver.start();
 		driver.waitForText("Treasure", 5000);
 		EditText query = find(driver.current.getWindow().getDecorView(), EditText.class);

@@ -150,6 +150,8 @@ public class OfflineMapJobsTest
 	/** Portal search for the sample circuit, its page, Download: the game opens on its plans. */
 	void openGame()
 	{
+		// as in a new process: no game launching from an earlier test
+		PlayingManager.getInstance().gameLaunched();
 		driver.start();
 		driver.waitForText("Treasure", 5000);
 		EditText query = find(driver.current.getWindow().getDecorView(), EditText.class);
