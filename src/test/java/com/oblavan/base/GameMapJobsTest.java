@@ -38,6 +38,7 @@ import host.AppDriver;
 import host.ServerFixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,7 @@ public class GameMapJobsTest
 		engine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		driver.idle(500);
 		assertEquals(0, engine.mapIsShown_id);
-		assertTrue(!PlayingManager.getInstance().playedCircuit.controller.hasHighlitedAnnoations());
+		assertFalse(PlayingManager.getInstance().playedCircuit.controller.hasHighlitedAnnoations());
 	}
 
 	@Test
@@ -151,22 +152,28 @@ public class GameMapJobsTest
 		assertNull(find(engine.getWindow().getDecorView(), RiddleView.class));
 	}
 
-	/** Portal search for the sample circuit, its page, Download, then the game's Bag tab. */
+	/** The sample circuit's game, then its Bag tab. */
 	void openGame()
+	{
+		engine = download(driver, "#walk", "The Old Town Walk");
+		driver.tapText("Bag");
+	}
+
+	/** From the start: the portal's search for tag, the page of the circuit titled so, Download; the game it starts. */
+	static EngineActivity download(AppDriver driver, String tag, String title)
 	{
 		// as in a new process: no game launching from an earlier test
 		PlayingManager.getInstance().gameLaunched();
 		driver.start();
 		driver.waitForText("Treasure", 5000);
 		EditText query = find(driver.current.getWindow().getDecorView(), EditText.class);
-		query.setText("#walk");
+		query.setText(tag);
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		driver.tapText("The Old Town Walk");
+		driver.tapText(title);
 		driver.tapText("Download");
 		assertTrue(driver.waitForNext(60000) != null);
 		driver.follow();
-		engine = PlayingManager.getInstance().engineActivity;
-		driver.tapText("Bag");
+		return PlayingManager.getInstance().engineActivity;
 	}
 
 	GameMapFragment showMap()

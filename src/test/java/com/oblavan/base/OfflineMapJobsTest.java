@@ -5,9 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.oblavan.base.components.imagezoom.LocationImageView;
 import com.oblavan.base.components.imagezoom.OfflineMapGallery;
@@ -105,7 +102,7 @@ public class OfflineMapJobsTest
 	public void theMapsListAndTheWayBackChangeThePlanAndAPlaceListsItsPoints()
 	{
 		openGame();
-		driver.tap(tagged(engine.getWindow().getDecorView(), "mapslist"));
+		driver.tap(SearchMapJobsTest.tagged(engine.getWindow().getDecorView(), "mapslist"));
 		driver.tapText("South quarter");
 		assertEquals(1, gallery.getCurrentIndex());
 
@@ -116,7 +113,7 @@ public class OfflineMapJobsTest
 		assertEquals(0, gallery.getCurrentIndex());
 		assertEquals(View.INVISIBLE, back.getVisibility());
 
-		driver.tap(tagged(engine.getWindow().getDecorView(), "mapslist"));
+		driver.tap(SearchMapJobsTest.tagged(engine.getWindow().getDecorView(), "mapslist"));
 		driver.tapText("South quarter");
 		driver.idle(1000);
 		driver.touch(points().get(1));
@@ -147,28 +144,17 @@ public class OfflineMapJobsTest
 		assertEquals("Gate", points.get(1).annotation.title);
 	}
 
-	/** Portal search for the sample circuit, its page, Download: the game opens on its plans. */
+	/** The sample circuit's game, which opens on its plans. */
 	void openGame()
 	{
-		// as in a new process: no game launching from an earlier test
-		PlayingManager.getInstance().gameLaunched();
-		driver.start();
-		driver.waitForText("Treasure", 5000);
-		EditText query = find(driver.current.getWindow().getDecorView(), EditText.class);
-		query.setText("#plans");
-		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		driver.tapText("The Old Town Plans");
-		driver.tapText("Download");
-		assertTrue(driver.waitForNext(60000) != null);
-		driver.follow();
+		engine = GameMapJobsTest.download(driver, "#plans", "The Old Town Plans");
 		driver.idle(500);
-		engine = PlayingManager.getInstance().engineActivity;
 		gallery = ((OfflineMapFragment) engine.getMapFragment()).gallery;
 	}
 
 	OfflineMapView shownPlan()
 	{
-		return find(gallery, OfflineMapView.class);
+		return GameMapJobsTest.find(gallery, OfflineMapView.class);
 	}
 
 	/** The points shown on the current plan, in the order of their objects. */
@@ -222,38 +208,8 @@ public class OfflineMapJobsTest
 		driver.follow();
 		driver.current = engine;
 		driver.idle(1000);
-		RiddleView view = find(engine.getWindow().getDecorView(), RiddleView.class);
+		RiddleView view = GameMapJobsTest.find(engine.getWindow().getDecorView(), RiddleView.class);
 		assertTrue("no riddle on screen:\n" + driver.texts(), view != null);
 		return view.getRiddle().title;
-	}
-
-	static View tagged(View root, Object tag)
-	{
-		if (tag.equals(root.getTag()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				View found = tagged(((ViewGroup) root).getChildAt(i), tag);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	static <T extends View> T find(View root, Class<T> type)
-	{
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (type.isInstance(root))
-			return type.cast(root);
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-			{
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -2,19 +2,15 @@ package com.oblavan.base;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.oblavan.base.data.CircuitShort;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,7 +75,7 @@ public class SearchMapJobsTest
 		assertEquals(places.build().getCenter().longitude, map.getCameraPosition().target.longitude, 1e-9);
 
 		View info = map.tapMarker(town);
-		assertEquals("Several games here", ((TextView) info.findViewById(Settings.getResourceId("jdp_mapannotationtitle"))).getText().toString());
+		assertEquals("Several games here", GameMapJobsTest.text(info, "jdp_mapannotationtitle"));
 		map.tapInfoWindow(town);
 		driver.idle(1000);
 		assertTrue(driver.findText("The Old Town Walk") != null && driver.findText("The Old Town Plans") != null);
@@ -105,8 +101,8 @@ public class SearchMapJobsTest
 		Marker harbour = markerOf("The Harbour Mystery");
 		assertEquals(1, searchMap.getMarkerData(harbour).size());
 		View info = map.tapMarker(harbour);
-		assertEquals("The Harbour Mystery", ((TextView) info.findViewById(Settings.getResourceId("jdp_mapannotationtitle"))).getText().toString());
-		assertTrue(((TextView) info.findViewById(Settings.getResourceId("jdp_mapannotationdesc"))).getText().toString().startsWith("An old captain hid his chest"));
+		assertEquals("The Harbour Mystery", GameMapJobsTest.text(info, "jdp_mapannotationtitle"));
+		assertTrue(GameMapJobsTest.text(info, "jdp_mapannotationdesc").startsWith("An old captain hid his chest"));
 		map.tapInfoWindow(harbour);
 		assertNotNull(driver.waitForText("Download", 2000));
 		assertNotNull(driver.findText("The Harbour Mystery"));
