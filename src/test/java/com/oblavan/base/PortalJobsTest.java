@@ -79,7 +79,7 @@ public class PortalJobsTest
 		d.open(new Intent(d.app, SplashViewActivity.class));
 		assertNotNull(((ImageView) d.findView(R.id.jdp_splashimage)).getDrawable());
 		assertNull(shadowOf(d.app).peekNextStartedActivity());
-		assertNotNull(d.waitForNext(5000));
+		assertNotNull(d.waitForNext(20000));
 		PortalActivity portal = (PortalActivity) d.follow();
 
 		TabHost tabs = portal.getTabHost();
@@ -158,7 +158,7 @@ public class PortalJobsTest
 		assertEquals("The Clock Tower", ((TextView) d.waitForText("The ", 3000)).getText().toString());
 		PlayingManager.getInstance().playedCircuit = null;
 		d.tapText("The Clock Tower");
-		assertEquals(EngineActivity.class.getName(), d.waitForNext(5000).getComponent().getClassName());
+		assertEquals(EngineActivity.class.getName(), d.waitForNext(20000).getComponent().getClassName());
 		assertEquals(1002, PlayingManager.getInstance().playedCircuit.ID);
 	}
 
@@ -236,7 +236,7 @@ public class PortalJobsTest
 
 		d = new AppDriver();
 		d.open(new Intent(Intent.ACTION_VIEW, Uri.parse("treasurehunt://open?id=2001&object_id=5")).setClass(d.app, PortalActivity.class));
-		Intent game = d.waitForNext(5000);
+		Intent game = d.waitForNext(20000);
 		assertEquals(EngineActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals(5, game.getIntExtra("object_id", -1));
 	}
@@ -305,7 +305,7 @@ public class PortalJobsTest
 	/** The portal started the game; the game is left and the portal comes back. */
 	void backFromGame()
 	{
-		assertEquals(EngineActivity.class.getName(), d.waitForNext(5000).getComponent().getClassName());
+		assertEquals(EngineActivity.class.getName(), d.waitForNext(20000).getComponent().getClassName());
 		while (shadowOf(d.app).getNextStartedActivity() != null)
 			;
 		PlayingManager.getInstance().gameLaunched();

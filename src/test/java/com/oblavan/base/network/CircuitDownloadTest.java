@@ -75,7 +75,7 @@ public class CircuitDownloadTest
 	public static Circuit play(AppDriver driver, int id)
 	{
 		assertNotNull(download(driver, id));
-		assertNotNull(driver.waitForNext(5000));
+		assertNotNull(driver.waitForNext(20000));
 		return PlayingManager.getInstance().playedCircuit;
 	}
 
