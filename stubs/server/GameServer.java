@@ -1,7 +1,9 @@
 /*
  * Stand-in for the game's server (console.*.example), which is not rebuilt. It answers, from its
- * data folder, the requests the app makes: circuit download, circuit files, update check and
- * circuit list. JDK only. Start: java -cp <classes> server.GameServer [port] [dataDir]
+ * data folder, the requests the app makes: circuit download, circuit files, update check, circuit
+ * list, push registration, user accounts and ratings, team play sessions (join, objects exchange,
+ * delayed unlocks, web pages), dynamic list logs and the walks account. JDK only.
+ * Start: java -cp <classes> server.GameServer [port] [dataDir]
  */
 package server;
 
@@ -45,11 +47,17 @@ import org.w3c.dom.Node;
  * Data folder layout: circuits/&lt;id&gt;.xml (the circuit.xml served for circuit id; its root's
  * "version" attribute is the current version), circuits/&lt;id&gt;.blocked (present: play is
  * blocked), upload/... (the circuits' files), private_key.pem (PKCS#8, the pair of the app's Rsa
- * public key).
+ * public key). Text files of fields split by tabs: accounts.txt (email, password, user id: the
+ * games platform's users), sessions.txt (code, circuit id, player id, delay in seconds of the
+ * session's timed unlocks: team play sessions, their players are the circuit's f3player
+ * elements), walkers.txt (email, password, walk ids split by commas: the walks site's accounts).
+ * Written here: push_subscribers.txt, logins.txt, ratings.txt, joined.txt, exchanges.txt,
+ * dynamiclist_logs.txt, progress_reports.txt, games_played.txt.
  */
 public class GameServer
 {
 	private static final Pattern ID_QUERY = Pattern.compile("^(test)?@ID(\\d+)$");
+	private static final Pattern OBJECT_ID = Pattern.compile("\"object_id\":(\\d+)");
 
 	private final File dataDir;
 	private final PrivateKey privateKey;
@@ -108,6 +116,11 @@ public class GameServer
 				sendFile(ex, path.substring("/upload/".length()));
 				return;
 			}
+			if (path.startsWith("/walks/iphoneconnec/"))
+			{
+				walksConnect(ex, ex.getRequestURI().getRawPath().substring("/walks/iphoneconnec/".length()).split("/"));
+				return;
+			}
 			Map<String, String> params = params(ex);
 			String route = path.equals("/index.php") ? params.get("r") : null;
 			if ("circuit/downloadxmlv1".equals(route))
@@ -116,6 +129,26 @@ public class GameServer
 				checkUpdate(ex, params);
 			else if ("circuit/list".equals(route))
 				list(ex, params);
+			else if ("pushSubscriber/register".equals(route))
+				pushRegister(ex, params);
+			else if ("user/login".equals(route))
+				login(ex, params);
+			else if ("user/loginrenew".equals(route))
+				send(ex, 200, "application/json", loggedIn(params.get("deviceid")) != null ? "{\"res\":1}" : "{\"res\":0,\"message\":\"Not logged in.\"}");
+			else if ("circuit/rate".equals(route) || "circuit/ratedifficulty".equals(route))
+				rate(ex, params, route.substring("circuit/".length()));
+			else if ("f3Api/join".equals(route))
+				join(ex, params);
+			else if ("f3Api/sndrcvobjects".equals(route))
+				exchangeObjects(ex, params);
+			else if ("f3Api/nextnotif".equals(route))
+				nextNotif(ex, params);
+			else if ("f3Api/catalog".equals(route) || "f3Api/mygames".equals(route))
+				gamesPage(ex, route.equals("f3Api/mygames"));
+			else if ("Webservices/snddynamiclistlogs".equals(route))
+				dynamicListLogs(ex, params);
+			else if ("f3Api/sndprogress".equals(route) || "f2Api/gameplayed".equals(route))
+				keep(ex, route.equals("f2Api/gameplayed") ? "games_played.txt" : "progress_reports.txt", params.getOrDefault("UDID", "") + "\t" + params.getOrDefault("reports", params.getOrDefault("game_id", "")));
 			else
 				send(ex, 404, "text/plain", "Not found");
 		}
@@ -201,6 +234,291 @@ public class GameServer
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(out), new StreamResult(buf));
 		send(ex, 200, "text/xml; charset=UTF-8", buf.toByteArray());
+	}
+
+	/**
+	 * A device's push token: a line "device_id app_id token" is added to push_subscribers.txt
+	 * (replacing the device's former line); "OK", or "KO" without a device or token.
+	 */
+	private synchronized void pushRegister(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String device = params.getOrDefault("device_id", ""), token = params.getOrDefault("device_push_id", "");
+		if (device.isEmpty() || token.isEmpty())
+		{
+			send(ex, 200, "text/plain", "KO");
+			return;
+		}
+		List<String> lines = lines("push_subscribers.txt");
+		lines.removeIf(l -> l.startsWith(device + " "));
+		lines.add(device + " " + params.getOrDefault("app_id", "") + " " + token);
+		write("push_subscribers.txt", lines);
+		send(ex, 200, "text/plain", "OK");
+	}
+
+	/** email and password of accounts.txt: {"res":1,"user_id":n}, the device is then logged in. */
+	private synchronized void login(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String[] account = find("accounts.txt", 0, params.get("email"));
+		String device = params.getOrDefault("deviceid", "");
+		if (account == null || !account[1].equals(params.get("password")) || device.isEmpty())
+		{
+			send(ex, 200, "application/json", "{\"res\":0,\"message\":\"Wrong email or password.\"}");
+			return;
+		}
+		List<String> lines = lines("logins.txt");
+		lines.removeIf(l -> l.startsWith(device + "\t"));
+		lines.add(device + "\t" + account[0]);
+		write("logins.txt", lines);
+		send(ex, 200, "application/json", "{\"res\":1,\"user_id\":" + account[2] + "}");
+	}
+
+	/** The email the device is logged in with, or null. */
+	private String loggedIn(String device) throws IOException
+	{
+		String[] login = find("logins.txt", 0, device);
+		return (login == null) ? null : login[1];
+	}
+
+	/**
+	 * A logged-in user's rating (0..100) of a circuit, "rate" (quality) or "ratedifficulty":
+	 * {"res":1,"rating":average,"ratingsCount":n} over the circuit's own figures (its rating and
+	 * ratings_count, or difficulty_ rating and ratings_count) and the users' latest ratings.
+	 */
+	private synchronized void rate(HttpExchange ex, Map<String, String> params, String kind) throws Exception
+	{
+		String user = loggedIn(params.get("deviceid"));
+		String circuit = params.getOrDefault("circuit_id", "");
+		if (user == null || circuitFile(circuit) == null)
+		{
+			send(ex, 200, "application/json", "{\"res\":0,\"message\":\"" + (user == null ? "Log in to rate a game." : "This game does not exist.") + "\"}");
+			return;
+		}
+		int rating = Math.round(Float.parseFloat(params.getOrDefault("rating", "0")));
+		String key = kind + "\t" + circuit + "\t";
+		List<String> lines = lines("ratings.txt");
+		lines.removeIf(l -> l.startsWith(key + user + "\t"));
+		lines.add(key + user + "\t" + Math.max(0, Math.min(100, rating)));
+		write("ratings.txt", lines);
+		Element root = root(circuitFile(circuit));
+		String prefix = kind.equals("rate") ? "" : "difficulty_";
+		int count = root.getAttribute(prefix + "ratings_count").isEmpty() ? 0 : Integer.parseInt(root.getAttribute(prefix + "ratings_count"));
+		int sum = (count == 0) ? 0 : count * Integer.parseInt(root.getAttribute(prefix + "rating"));
+		for (String l : lines)
+			if (l.startsWith(key))
+			{
+				sum += Integer.parseInt(l.substring(l.lastIndexOf('\t') + 1));
+				count++;
+			}
+		send(ex, 200, "application/json", "{\"res\":1,\"rating\":" + (sum / count) + ",\"ratingsCount\":" + count + "}");
+	}
+
+	/** A session code of sessions.txt: {"res":1,"circuit_id":n,"player_id":p}; the device joined it. */
+	private synchronized void join(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String[] session = find("sessions.txt", 0, params.getOrDefault("token", "").trim());
+		if (session == null)
+		{
+			send(ex, 200, "application/json", "{\"res\":0,\"message\":\"This code does not open any game.\"}");
+			return;
+		}
+		List<String> joined = lines("joined.txt");
+		String line = params.getOrDefault("deviceid", "") + "\t" + session[1] + "\t" + session[2];
+		if (!joined.contains(line))
+			joined.add(line);
+		write("joined.txt", joined);
+		send(ex, 200, "application/json", "{\"res\":1,\"circuit_id\":" + session[1] + ",\"player_id\":" + session[2] + "}");
+	}
+
+	/**
+	 * Objects exchange between the players of a session. ack=0: the objects the player sends are
+	 * kept for the role their circuit's object names (dest_role_id); the answer is &lt;objects&gt;
+	 * with the circuit's &lt;object&gt; elements sent to the player's role that the player has not
+	 * acknowledged. ack=1: the player acknowledges the objects given. An unknown player gets
+	 * &lt;error&gt;.
+	 */
+	private synchronized void exchangeObjects(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String player = params.getOrDefault("player_id", "");
+		Element circuit = null, me = null;
+		for (String[] session : table("sessions.txt"))
+			if (session[2].equals(player) && circuitFile(session[1]) != null)
+			{
+				circuit = root(circuitFile(session[1]));
+				for (Element p : elements(circuit, "f3player"))
+					if (p.getAttribute("id").equals(player))
+						me = p;
+			}
+		if (me == null)
+		{
+			send(ex, 200, "text/xml; charset=UTF-8", "<objects><error>Unknown player</error></objects>");
+			return;
+		}
+		String id = circuit.getAttribute("id");
+		List<String> lines = lines("exchanges.txt");
+		Matcher m = OBJECT_ID.matcher(params.getOrDefault("objects", ""));
+		while (m.find())
+		{
+			String line;
+			if ("1".equals(params.get("ack")))
+				line = "ack\t" + id + "\t" + player + "\t" + m.group(1);
+			else
+			{
+				Element o = object(circuit, m.group(1));
+				if (o == null || o.getAttribute("dest_role_id").isEmpty())
+					continue;
+				line = "sent\t" + id + "\t" + o.getAttribute("dest_role_id") + "\t" + m.group(1);
+			}
+			if (!lines.contains(line))
+				lines.add(line);
+		}
+		write("exchanges.txt", lines);
+		StringBuilder xml = new StringBuilder("<objects>");
+		if (!"1".equals(params.get("ack")))
+		{
+			TransformerFactory tf = TransformerFactory.newInstance();
+			for (String l : lines)
+			{
+				String[] f = l.split("\t");
+				if (f[0].equals("sent") && f[1].equals(id) && f[2].equals(me.getAttribute("role_id"))
+						&& !lines.contains("ack\t" + id + "\t" + player + "\t" + f[3]))
+				{
+					java.io.StringWriter w = new java.io.StringWriter();
+					javax.xml.transform.Transformer t = tf.newTransformer();
+					t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+					t.transform(new DOMSource(object(circuit, f[3])), new StreamResult(w));
+					xml.append(w);
+				}
+			}
+		}
+		send(ex, 200, "text/xml; charset=UTF-8", xml.append("</objects>").toString());
+	}
+
+	/** A session player's next timed unlock: {"res":1,"next":now + the session's delay, in seconds}. */
+	private void nextNotif(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String[] session = find("sessions.txt", 2, params.getOrDefault("player_id", ""));
+		if (session == null || session.length < 4)
+		{
+			send(ex, 200, "application/json", "{\"res\":0}");
+			return;
+		}
+		long next = System.currentTimeMillis() / 1000 + Long.parseLong(session[3]);
+		send(ex, 200, "application/json", "{\"res\":1,\"next\":" + next + "}");
+	}
+
+	/**
+	 * The team play web pages: the catalogue (the circuits of sessions.txt) or the games the
+	 * devices joined, each a link in the app's url scheme that opens the circuit.
+	 */
+	private void gamesPage(HttpExchange ex, boolean joined) throws Exception
+	{
+		StringBuilder html = new StringBuilder("<html><body><h1>" + (joined ? "My games" : "Team games") + "</h1>");
+		List<String> ids = new ArrayList<>();
+		for (String[] row : table(joined ? "joined.txt" : "sessions.txt"))
+			if (!ids.contains(row[1]) && circuitFile(row[1]) != null)
+			{
+				ids.add(row[1]);
+				String title = elements(root(circuitFile(row[1])), "title").get(0).getTextContent();
+				html.append("<p><a href=\"treasurehunt://game?id=").append(row[1]).append("\">").append(title).append("</a></p>");
+			}
+		send(ex, 200, "text/html; charset=UTF-8", html.append("</body></html>").toString());
+	}
+
+	/** logs ("object#circuit#action#time#list" split by "|") are kept, with the device: "OK". */
+	private synchronized void dynamicListLogs(HttpExchange ex, Map<String, String> params) throws Exception
+	{
+		String logs = params.getOrDefault("logs", "");
+		if (!logs.matches("[0-9#.|-]+"))
+		{
+			send(ex, 200, "text/plain", "KO");
+			return;
+		}
+		List<String> lines = lines("dynamiclist_logs.txt");
+		for (String log : logs.split("\\|"))
+			lines.add(params.getOrDefault("UDID", "") + "\t" + log);
+		write("dynamiclist_logs.txt", lines);
+		send(ex, 200, "text/plain", "OK");
+	}
+
+	/**
+	 * The walks site: iphoneconnec/email/password/device gives {"connexion":"1","balades_new":
+	 * [{"id":..,"title":..}]}, the walks of walkers.txt the account owns, or {"connexion":"0"}.
+	 */
+	private void walksConnect(HttpExchange ex, String[] args) throws Exception
+	{
+		String[] walker = (args.length < 3) ? null : find("walkers.txt", 0, URLDecoder.decode(args[0], "UTF-8"));
+		if (walker == null || !walker[1].equals(URLDecoder.decode(args[1], "UTF-8")))
+		{
+			send(ex, 200, "application/json", "{\"connexion\":\"0\"}");
+			return;
+		}
+		StringBuilder json = new StringBuilder("{\"connexion\":\"1\",\"balades_new\":[");
+		for (String id : walker[2].split(","))
+		{
+			File xml = circuitFile(id.trim());
+			if (xml == null)
+				continue;
+			String title = elements(root(xml), "title").get(0).getTextContent().replace("\\", "\\\\").replace("\"", "\\\"");
+			json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"id\":\"").append(id.trim()).append("\",\"title\":\"").append(title).append("\"}");
+		}
+		send(ex, 200, "application/json", json.append("]}").toString());
+	}
+
+	/** Progress reports and games played: the line is kept, "OK". */
+	private synchronized void keep(HttpExchange ex, String name, String line) throws Exception
+	{
+		List<String> lines = lines(name);
+		lines.add(line);
+		write(name, lines);
+		send(ex, 200, "text/plain", "OK");
+	}
+
+	/** The rows of a tab-separated data file. */
+	private List<String[]> table(String name) throws IOException
+	{
+		List<String[]> rows = new ArrayList<>();
+		for (String l : lines(name))
+			if (!l.trim().isEmpty())
+				rows.add(l.split("\t"));
+		return rows;
+	}
+
+	/** The first row of a data file whose field column is value, or null. */
+	private String[] find(String name, int column, String value) throws IOException
+	{
+		for (String[] row : table(name))
+			if (row.length > column && row[column].equals(value))
+				return row;
+		return null;
+	}
+
+	private void write(String name, List<String> lines) throws IOException
+	{
+		Files.write(new File(dataDir, name).toPath(), lines, StandardCharsets.UTF_8);
+	}
+
+	private static List<Element> elements(Element root, String tag)
+	{
+		List<Element> list = new ArrayList<>();
+		for (int i = 0; i < root.getElementsByTagName(tag).getLength(); i++)
+			list.add((Element)root.getElementsByTagName(tag).item(i));
+		return list;
+	}
+
+	/** The circuit's &lt;object&gt; element of that id, or null. */
+	private static Element object(Element circuit, String id)
+	{
+		for (Element o : elements(circuit, "object"))
+			if (o.getAttribute("id").equals(id))
+				return o;
+		return null;
+	}
+
+	/** The lines of a data file, none when it is missing. */
+	private List<String> lines(String name) throws IOException
+	{
+		File f = new File(dataDir, name);
+		return f.isFile() ? new ArrayList<>(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8)) : new ArrayList<>();
 	}
 
 	private void sendFile(HttpExchange ex, String relPath) throws IOException

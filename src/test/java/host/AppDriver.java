@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
@@ -131,16 +133,86 @@ public class AppDriver
 		tap(v);
 	}
 
+	/** Clicks v's nearest clickable parent; a row of a list (AdapterView) gets the list's item click. */
 	public void tap(View v)
 	{
 		View target = v;
 		while (!target.isClickable() && target.getParent() instanceof View)
+		{
+			if (target.getParent() instanceof AdapterView)
+			{
+				AdapterView<?> list = (AdapterView<?>) target.getParent();
+				int position = list.getPositionForView(target);
+				list.performItemClick(target, position, list.getItemIdAtPosition(position));
+				idle(300);
+				return;
+			}
 			target = (View) target.getParent();
+		}
 		if (target.isClickable())
 			target.performClick();
 		else
 			v.performClick();
 		idle(300);
+	}
+
+	/** The visible view of that id on screen; unlike findViewById, it looks inside the tabs' windows. */
+	public View view(int id)
+	{
+		for (View root : roots())
+		{
+			View v = view(root, id);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	static View view(View view, int id)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = view(((ViewGroup) view).getChildAt(i), id);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	/** Types text into the first visible text field on screen (in the latest dialog first). */
+	public void type(String text)
+	{
+		for (View root : roots())
+		{
+			View field = findField(root);
+			if (field != null)
+			{
+				((EditText) field).setText(text);
+				return;
+			}
+		}
+		throw new AssertionError("No text field on screen:\n" + texts());
+	}
+
+	static View findField(View view)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view instanceof EditText)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findField(((ViewGroup) view).getChildAt(i));
+				if (v != null)
+					return v;
+			}
+		return null;
 	}
 
 	/** Every visible text on screen, one a line. */

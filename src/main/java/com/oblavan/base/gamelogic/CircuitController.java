@@ -18,6 +18,7 @@ import com.oblavan.base.PopupManager;
 import com.oblavan.base.Settings;
 import com.oblavan.base.SideMenuTabActivity;
 import com.oblavan.base.components.objects.GenericBagObjectAcitivity;
+import com.oblavan.base.components.portal.GameRateActivity;
 import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitRiddle;
@@ -634,7 +635,13 @@ public class CircuitController implements CircuitExternalizable
 			shown = true;
 		}
 		else if (playedCompleted && shown)
-			inviteRating();
+		{
+			// a game of the games platform asks its players to rate it
+			if (AppManager.getInstance().isFuret2())
+				GameRateActivity.rateGame(circuit.ID);
+			else
+				inviteRating();
+		}
 		return shown;
 	}
 

@@ -165,11 +165,20 @@ public class WebSerivceManager
 	 * "rating" and "ratingsCount".
 	 */
 	public void rateQuality(float rating, int circuitId, WebServiceHandler handler) {
+		rate("index.php?r=circuit/rate", rating, circuitId, handler);
+	}
+
+	/** Sends a rating (0..100) of the circuit's difficulty; returns its new figures as rateQuality does. */
+	public void rateDifficulty(float rating, int circuitId, WebServiceHandler handler) {
+		rate("index.php?r=circuit/ratedifficulty", rating, circuitId, handler);
+	}
+
+	private void rate(String url, float rating, int circuitId, WebServiceHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("circuit_id", Integer.toString(circuitId));
 		params.put("rating", Float.toString(rating));
 		params.put("deviceid", SimpleUDIDManager.getInstance().getOpenUDID());
-		post("index.php?r=circuit/rate", params, jsonHandler(handler, true));
+		post(url, params, jsonHandler(handler, true));
 	}
 
 	private AsyncHttpResponseHandler jsonHandler(final WebServiceHandler handler, final boolean ratings) {

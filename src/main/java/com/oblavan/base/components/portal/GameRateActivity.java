@@ -142,7 +142,7 @@ public class GameRateActivity extends Activity {
 						// Only a negative value is skipped.
 						if (_difficultyRatingBar.getRating() >= 0)
 						{
-							WebSerivceManager.getInstance().rateQuality(_difficultyRatingBar.getRating(), _circuitId,
+							WebSerivceManager.getInstance().rateDifficulty(_difficultyRatingBar.getRating(), _circuitId,
 									new WebServiceHandler()
 									{
 										@Override
