@@ -60,6 +60,26 @@ public class AppDriver
 		}
 	}
 
+	/**
+	 * Hands intent to the running activity it names, as Android does for a singleTask or singleTop
+	 * one (pause, onNewIntent, resume), else starts it; returns it.
+	 */
+	public Activity deliver(Intent intent)
+	{
+		for (int i = controllers.size() - 1; i >= 0; i--)
+		{
+			ActivityController<? extends Activity> c = controllers.get(i);
+			if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing())
+			{
+				c.pause().newIntent(intent).resume();
+				current = c.get();
+				idle(200);
+				return current;
+			}
+		}
+		return open(intent);
+	}
+
 	/** Opens the next activity the app started, if any; returns the current activity. */
 	public Activity follow()
 	{
@@ -156,19 +176,19 @@ public class AppDriver
 		idle(300);
 	}
 
-	/** The visible view of that id on screen; unlike findViewById, it looks inside the tabs' windows. */
-	public View view(int id)
+	/** The visible view with that id (in the latest dialog first, then the current activity and its tabs), or null. */
+	public View findView(int id)
 	{
 		for (View root : roots())
 		{
-			View v = view(root, id);
+			View v = findView(root, id);
 			if (v != null)
 				return v;
 		}
 		return null;
 	}
 
-	static View view(View view, int id)
+	static View findView(View view, int id)
 	{
 		if (view.getVisibility() != View.VISIBLE)
 			return null;
@@ -177,7 +197,7 @@ public class AppDriver
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				View v = view(((ViewGroup) view).getChildAt(i), id);
+				View v = findView(((ViewGroup) view).getChildAt(i), id);
 				if (v != null)
 					return v;
 			}

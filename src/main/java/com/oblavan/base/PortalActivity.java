@@ -413,6 +413,16 @@ public class PortalActivity extends SideMenuTabActivity implements TabHost.OnTab
         return false;
     }
 
+    /**
+     * The portal is singleTask: a link or a notification reaching the running portal comes here,
+     * and onResume, which follows, handles it as the launch intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     public boolean isShowable() {
         return !launchHidden;
     }

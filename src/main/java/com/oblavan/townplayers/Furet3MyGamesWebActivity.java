@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.Settings;
+import com.oblavan.base.network.WebSerivceManager;
 
 /**
  * Web page shown inside the game shell; the options menu is delegated to the playing engine
@@ -19,7 +20,7 @@ import com.oblavan.base.Settings;
  */
 public class Furet3MyGamesWebActivity  extends Activity {
 
-    protected static String START_URL = "removed not used anymore";
+    protected static String START_URL = WebSerivceManager.serverUrl("https://console.gameconsole.example/index.php?r=f3Api/mygames");
     private WebView webView;
     private ProgressBar progressBar;
 

@@ -1044,6 +1044,7 @@ public class CircuitDownloader
 	        //if needed store the player_id from user
 	        if (fromPlayerId > 0 && circuit != null) {
 	            circuit.controller.f3PlayerId = fromPlayerId;
+	            circuit.controller.save();
 	        }
 
 			delegate.resultCircuit(circuit);

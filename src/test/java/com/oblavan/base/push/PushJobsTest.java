@@ -63,10 +63,10 @@ public class PushJobsTest
 		return shadowOf((NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** Taps the notification: opens the activity its intent names, as Android would. */
+	/** Taps the notification: its intent goes to the activity it names, as Android would. */
 	void open(Notification n)
 	{
-		d.open(shadowOf(n.contentIntent).getSavedIntent());
+		d.deliver(shadowOf(n.contentIntent).getSavedIntent());
 		d.idle(2000);
 	}
 
@@ -107,8 +107,9 @@ public class PushJobsTest
 		Notification n = notifications().get(0);
 		assertEquals("A new clue awaits at the clock tower", shadowOf(n).getContentText());
 		assertEquals("Treasure Hunt", shadowOf(n).getContentTitle());
+		Object portal = d.current;
 		open(n);
-		assertTrue(d.current instanceof PortalActivity);
+		assertSame(portal, d.current);
 		assertNotNull(d.waitForText("A short walk around the old clock tower.", 3000));
 		assertNotNull(d.findText("Download"));
 
@@ -129,7 +130,7 @@ public class PushJobsTest
 		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		d.waitForText("The Harbour Mystery", 5000);
 		d.type("Night Walk");
-		d.tap(d.view(R.id.jdp_button_go));
+		d.tap(d.findView(R.id.jdp_button_go));
 		d.tapText("The Night Walk");
 		d.tapText("Download");
 		assertNotNull(d.waitForNext(15000));

@@ -71,7 +71,7 @@ public class GamesPlatformJobsTest
 	{
 		Activity portal = d.current;
 		portal.openOptionsMenu();
-		((DrawerLayout) d.view(R.id.jdp_sidemenu_layout)).openDrawer(Gravity.RIGHT, false);
+		((DrawerLayout) d.findView(R.id.jdp_sidemenu_layout)).openDrawer(Gravity.RIGHT, false);
 		d.tapText("Log in");
 		d.follow();
 		assertTrue(d.current instanceof GenericConnexionActivity);
@@ -82,9 +82,9 @@ public class GamesPlatformJobsTest
 	/** Taps "Log in" with that password and waits for the answer: an error shown, or the screen closed. */
 	void connect(String password)
 	{
-		((EditText) d.view(R.id.jdp_editpassword)).setText(password);
-		d.tap(d.view(R.id.jdp_btnconnect));
-		for (int t = 0; t < 50 && !d.current.isFinishing() && ((TextView) d.view(R.id.jdp_error)).length() == 0; t++)
+		((EditText) d.findView(R.id.jdp_editpassword)).setText(password);
+		d.tap(d.findView(R.id.jdp_btnconnect));
+		for (int t = 0; t < 50 && !d.current.isFinishing() && ((TextView) d.findView(R.id.jdp_error)).length() == 0; t++)
 			d.idle(100);
 	}
 
@@ -97,7 +97,7 @@ public class GamesPlatformJobsTest
 		assertFalse(d.current.isFinishing());
 		assertFalse(LocalLoginManager.getInstance().isLoggedIn());
 
-		((TextView) d.view(R.id.jdp_error)).setText("");
+		((TextView) d.findView(R.id.jdp_error)).setText("");
 		connect("mill-stream");
 		assertTrue(d.current.isFinishing());
 		assertTrue(LocalLoginManager.getInstance().isLoggedIn());
@@ -159,8 +159,8 @@ public class GamesPlatformJobsTest
 	/** Gives stars and a difficulty on the rating screen, then closes it, which sends them. */
 	void rate(int stars, int difficultySegment)
 	{
-		((RatingBar) d.view(R.id.jdp_ratingbar)).setRating(stars);
-		d.tap(d.view(difficultySegment));
+		((RatingBar) d.findView(R.id.jdp_ratingbar)).setRating(stars);
+		d.tap(d.findView(difficultySegment));
 		d.tapText("Close");
 		for (int i = d.controllers.size() - 1; i >= 0; i--)
 			if (d.controllers.get(i).get() == d.current)
