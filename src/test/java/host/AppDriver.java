@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +38,13 @@ public class AppDriver
 	public final Application app = RuntimeEnvironment.getApplication();
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	private Canvas frame;
+
+	public AppDriver()
+	{
+		// views run their animations in draw, as on a device; idle() draws the frames
+		ShadowView.setUseRealViewAnimations(true);
+	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
 	public Activity start()
@@ -102,12 +114,24 @@ public class AppDriver
 		return null;
 	}
 
-	/** Lets ms of app time pass on the main looper, with real time for background threads. */
+	/**
+	 * Lets ms of app time pass on the main looper, with real time for background threads; the screen is drawn at
+	 * each step at its frame time, as a device draws each frame (what moves in draw, such as a drawer sliding in or
+	 * a page animated in, needs it).
+	 */
 	public void idle(long ms)
 	{
 		for (long t = 0; t < ms; t += 50)
 		{
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			View decor = (current != null) ? current.getWindow().getDecorView() : null;
+			if (decor != null && decor.getWidth() > 0)
+			{
+				if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight())
+					frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+				ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+				decor.draw(frame);
+			}
 			try
 			{
 				Thread.sleep(10);

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.oblavan.base.AppManager;
+import com.oblavan.base.PortalActivity;
 import com.oblavan.base.Settings;
 import com.oblavan.base.network.WebSerivceManager;
 import com.oblavan.utils.Misc;
@@ -17,7 +18,7 @@ import java.util.Locale;
 
 /**
  * The catalogue of team play games (Furet3), a web page of the game server shown in the portal's
- * tab. Its links to a game use the app's url scheme and so open the game in the portal.
+ * tab. Its links to a game use the app's url scheme and so open the game in the portal's join tab.
  */
 public class Furet3ListWebActivity extends Activity {
 
@@ -75,8 +76,12 @@ public class Furet3ListWebActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String scheme = AppManager.getInstance().urlScheme;
-            if (scheme.length() > 0 && url.startsWith(scheme + ":"))
+            if (scheme.length() > 0 && url.startsWith(scheme + ":")) {
+                // the portal shows the game's page in its join tab, a tab of pages
+                if (Settings.getInstance().portalActivity != null)
+                    Settings.getInstance().portalActivity.getTabHost().setCurrentTabByTag(PortalActivity.SEARCHTAB);
                 return Misc.shouldOverrideUrlLoading(Furet3ListWebActivity.this, view, url);
+            }
             return false;
         }
     }

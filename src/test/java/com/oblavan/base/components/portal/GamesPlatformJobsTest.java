@@ -162,9 +162,13 @@ public class GamesPlatformJobsTest
 		((RatingBar) d.findView(R.id.jdp_ratingbar)).setRating(stars);
 		d.tap(d.findView(difficultySegment));
 		d.tapText("Close");
+		// the screen closed is destroyed, which sends the ratings
+		Activity screen = d.current;
 		for (int i = d.controllers.size() - 1; i >= 0; i--)
-			if (d.controllers.get(i).get() == d.current)
+			if (d.controllers.get(i).get() == screen)
 				d.controllers.get(i).pause().stop().destroy();
+			else if (d.current == screen && !d.controllers.get(i).get().isFinishing())
+				d.current = d.controllers.get(i).get();
 		d.idle(2000);
 	}
 }
