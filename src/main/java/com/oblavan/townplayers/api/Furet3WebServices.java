@@ -82,6 +82,8 @@ public class Furet3WebServices {
 			public void onSuccess(String response) {
 				try {
 					SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+					// Furet3XMLHandler reads localName, which only a namespace-aware parser fills
+					parserFactory.setNamespaceAware(true);
 					SAXParser parser = parserFactory.newSAXParser();
 
 					XMLReader xr = parser.getXMLReader();
