@@ -123,11 +123,12 @@ public class ServerSyncJobsTest
 	@Test
 	public void theKeeperSendsTheFlagToTheSailors()
 	{
+		new File(server.dataDir, "exchanges.txt").delete();
 		Circuit circuit = joinAndPlay("KEEPER-11");
 		answerFirstRiddle(circuit);
 		ObjectReportManager.getInstance().tick();	// the exchange, once a minute
 		await(() -> data("exchanges.txt").contains("sent\t6010\t2\t6101"));
-		assertEquals(1, data("exchanges.txt").trim().split("\n").length);
+		assertEquals("sent\t6010\t2\t6101", data("exchanges.txt").trim());
 	}
 
 	/** The sailor gets the flag the keeper sent, in the bag, once: the server is told it arrived. */
