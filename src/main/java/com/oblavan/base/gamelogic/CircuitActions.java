@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.oblavan.base.AppManager;
 import com.oblavan.base.ParamsManager;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PopupManager;
@@ -13,6 +14,7 @@ import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitShort;
 import com.oblavan.base.network.CircuitDownloader;
 import com.oblavan.utils.JDPEventLogger;
+import com.quavadex.baladenigm.ui.ConnexionActivity;
 
 public class CircuitActions implements CircuitDownloader.ResultCircuit
 {
@@ -41,7 +43,8 @@ public class CircuitActions implements CircuitDownloader.ResultCircuit
     // order of checks matches getActionDrawable and defaultAction.
     if (ParamsManager.getInstance().IN_APP_PURCHASES() && !circuit.isFree() && !Settings.getInstance().isCircuitOwned(circuit.ID))
     {
-      return circuit.price;
+      // the walks app's paid walks show the walk account's login instead of a price
+      return AppManager.getInstance().isAppQuavadex() ? circuit.buttonText() : circuit.price;
     }
 
     String downloadText = Settings.getString("jdp_Download");
@@ -173,7 +176,11 @@ public class CircuitActions implements CircuitDownloader.ResultCircuit
     }
     else if (!circuit.isFree() && !Settings.getInstance().isCircuitOwned(circuit.ID) && ParamsManager.getInstance().IN_APP_PURCHASES())
     {
-      actionBuy();
+      // the walks app's paid walks are owned through the walk account
+      if (AppManager.getInstance().isAppQuavadex())
+        ConnexionActivity.launchFrom(Settings.getInstance().topActivity());
+      else
+        actionBuy();
     }
     else
     {

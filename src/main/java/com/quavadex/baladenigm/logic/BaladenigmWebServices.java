@@ -31,7 +31,7 @@ public class BaladenigmWebServices
 	}
 	  
 	private static String getAbsoluteUrl(String relativeUrl) {
-		return ParamsManager.getInstance().BALADENIGM_URL() + relativeUrl;
+		return com.oblavan.base.network.WebSerivceManager.serverUrl(ParamsManager.getInstance().BALADENIGM_URL()) + relativeUrl;
 	}
 
 	/**
