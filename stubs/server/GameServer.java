@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -35,6 +36,8 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -147,8 +150,10 @@ public class GameServer
 				gamesPage(ex, route.equals("f3Api/mygames"));
 			else if ("Webservices/snddynamiclistlogs".equals(route))
 				dynamicListLogs(ex, params);
-			else if ("f3Api/sndprogress".equals(route) || "f2Api/gameplayed".equals(route))
-				keep(ex, route.equals("f2Api/gameplayed") ? "games_played.txt" : "progress_reports.txt", params.getOrDefault("UDID", "") + "\t" + params.getOrDefault("reports", params.getOrDefault("game_id", "")));
+			else if ("f3Api/sndprogress".equals(route))
+				keep(ex, "progress_reports.txt", params.getOrDefault("UDID", "") + "\t" + params.getOrDefault("reports", ""));
+			else if ("f2Api/gameplayed".equals(route))
+				keep(ex, "games_played.txt", params.getOrDefault("UDID", "") + "\t" + params.getOrDefault("game_id", ""));
 			else
 				send(ex, 404, "text/plain", "Not found");
 		}
@@ -382,9 +387,9 @@ public class GameServer
 				if (f[0].equals("sent") && f[1].equals(id) && f[2].equals(me.getAttribute("role_id"))
 						&& !lines.contains("ack\t" + id + "\t" + player + "\t" + f[3]))
 				{
-					java.io.StringWriter w = new java.io.StringWriter();
-					javax.xml.transform.Transformer t = tf.newTransformer();
-					t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+					StringWriter w = new StringWriter();
+					Transformer t = tf.newTransformer();
+					t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 					t.transform(new DOMSource(object(circuit, f[3])), new StreamResult(w));
 					xml.append(w);
 				}
@@ -408,7 +413,7 @@ public class GameServer
 
 	/**
 	 * The team play web pages: the catalogue (the circuits of sessions.txt) or the games the
-	 * devices joined, each a link in the app's url scheme that opens the circuit.
+	 * devices joined, each a link in the app's url scheme (treasurehunt:) that opens the circuit.
 	 */
 	private void gamesPage(HttpExchange ex, boolean joined) throws Exception
 	{
