@@ -168,38 +168,6 @@ public class AppDriver
 		return null;
 	}
 
-	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
-	public void tapText(String text)
-	{
-		View v = waitForText(text, 3000);
-		if (v == null)
-			throw new AssertionError("No \"" + text + "\" on screen:\n" + texts());
-		tap(v);
-	}
-
-	/** Clicks v's nearest clickable parent; a row of a list (AdapterView) gets the list's item click. */
-	public void tap(View v)
-	{
-		View target = v;
-		while (!target.isClickable() && target.getParent() instanceof View)
-		{
-			if (target.getParent() instanceof AdapterView)
-			{
-				AdapterView<?> list = (AdapterView<?>) target.getParent();
-				int position = list.getPositionForView(target);
-				list.performItemClick(target, position, list.getItemIdAtPosition(position));
-				idle(300);
-				return;
-			}
-			target = (View) target.getParent();
-		}
-		if (target.isClickable())
-			target.performClick();
-		else
-			v.performClick();
-		idle(300);
-	}
-
 	/** The visible view with that id (in the latest dialog first, then the current activity and its tabs), or null. */
 	public View findView(int id)
 	{
@@ -212,20 +180,32 @@ public class AppDriver
 		return null;
 	}
 
-	static View findView(View view, int id)
+	/** Taps the view showing text (or its nearest clickable parent) and lets the app react. */
+	public void tapText(String text)
 	{
-		if (view.getVisibility() != View.VISIBLE)
-			return null;
-		if (view.getId() == id)
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-			{
-				View v = findView(((ViewGroup) view).getChildAt(i), id);
-				if (v != null)
-					return v;
-			}
-		return null;
+		View v = waitForText(text, 3000);
+		if (v == null)
+			throw new AssertionError("No \"" + text + "\" on screen:\n" + texts());
+		tap(v);
+	}
+
+	/** Taps v (or its nearest clickable parent); a row of a list is tapped as the list's item. */
+	public void tap(View v)
+	{
+		View target = v;
+		while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView))
+			target = (View) target.getParent();
+		if (!target.isClickable() && target.getParent() instanceof AdapterView)
+		{
+			AdapterView<?> list = (AdapterView<?>) target.getParent();
+			int position = list.getPositionForView(target);
+			list.performItemClick(target, position, list.getItemIdAtPosition(position));
+		}
+		else if (target.isClickable())
+			target.performClick();
+		else
+			v.performClick();
+		idle(300);
 	}
 
 	/** Types text into the first visible text field on screen (in the latest dialog first). */
@@ -289,6 +269,22 @@ public class AppDriver
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
 				View v = findText(((ViewGroup) view).getChildAt(i), text);
+				if (v != null)
+					return v;
+			}
+		return null;
+	}
+
+	static View findView(View view, int id)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+			return null;
+		if (view.getId() == id)
+			return view;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				View v = findView(((ViewGroup) view).getChildAt(i), id);
 				if (v != null)
 					return v;
 			}
