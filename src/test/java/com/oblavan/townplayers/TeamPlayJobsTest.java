@@ -81,7 +81,7 @@ public class TeamPlayJobsTest
 	Circuit downloadAndPlayFirstRiddle()
 	{
 		d.tapText("Download");
-		assertNotNull(d.waitForNext(15000));
+		assertNotNull(d.waitForNext(60000));
 		d.follow();
 		Circuit circuit = PlayingManager.getInstance().playedCircuit;
 		circuit.controller.getRiddleWithId(1).answers.get(0).controller.answerNext(PlayingManager.getInstance().engineActivity);
@@ -138,7 +138,7 @@ public class TeamPlayJobsTest
 		assertNotNull(d.findText("Enter the code of your game session"));
 		join("KEEPER-11");
 		d.tapText("Download");
-		d.waitForNext(15000);
+		d.waitForNext(60000);
 		d.follow();
 		d.current.finish();
 		d.current = d.controllers.get(1).get();

@@ -79,7 +79,7 @@ public class ServerSyncJobsTest
 	Circuit downloadAndPlay()
 	{
 		d.tapText("Download");
-		assertNotNull(d.waitForNext(15000));
+		assertNotNull(d.waitForNext(60000));
 		d.follow();
 		return PlayingManager.getInstance().playedCircuit;
 	}

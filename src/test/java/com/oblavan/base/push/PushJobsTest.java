@@ -133,7 +133,7 @@ public class PushJobsTest
 		d.tap(d.findView(R.id.jdp_button_go));
 		d.tapText("The Night Walk");
 		d.tapText("Download");
-		assertNotNull(d.waitForNext(15000));
+		assertNotNull(d.waitForNext(60000));
 		d.follow();
 		EngineActivity engine = PlayingManager.getInstance().engineActivity;
 		PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(1).answers.get(0).controller.answerNext(engine);

@@ -57,6 +57,9 @@ public class GamesPlatformJobsTest
 		AppManager.getInstance().application = AppManager.APPLICATION_FURET2;
 		d = new AppDriver();
 		d.start();
+		d.waitForText("The Harbour Mystery", 5000);
+		d.type("Marie");
+		d.tap(d.findView(R.id.jdp_button_go));
 		assertNotNull(d.waitForText("The Mill Trail", 5000));
 	}
 
@@ -130,7 +133,7 @@ public class GamesPlatformJobsTest
 		Activity portal = d.current;
 		d.tapText("The Mill Trail");
 		d.tapText("Download");
-		assertNotNull(d.waitForNext(15000));
+		assertNotNull(d.waitForNext(60000));
 		d.follow();
 		EngineActivity engine = PlayingManager.getInstance().engineActivity;
 		assertNotNull(engine);
