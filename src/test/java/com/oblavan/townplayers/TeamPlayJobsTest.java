@@ -59,6 +59,7 @@ public class TeamPlayJobsTest
 	public void teamPlay()
 	{
 		AppManager.FURET3_APP = true;
+		PlayingManager.getInstance().gameLaunched();	// as in a new process: no game launch under way
 	}
 
 	@After

@@ -57,6 +57,7 @@ public class ServerSyncJobsTest
 	public void start()
 	{
 		JDPDelayedUnlockManager.instance = null;	// as in a new process: its queue is read from this app's storage
+		PlayingManager.getInstance().gameLaunched();	// and no game launch under way
 		d = new AppDriver();
 	}
 

@@ -54,6 +54,7 @@ public class PushJobsTest
 	@Before
 	public void start()
 	{
+		PlayingManager.getInstance().gameLaunched();	// as in a new process: no game launch under way
 		d = new AppDriver();
 		d.start();
 	}

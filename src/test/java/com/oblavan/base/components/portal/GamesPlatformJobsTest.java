@@ -55,6 +55,7 @@ public class GamesPlatformJobsTest
 	public void start()
 	{
 		AppManager.getInstance().application = AppManager.APPLICATION_FURET2;
+		PlayingManager.getInstance().gameLaunched();	// as in a new process: no game launch under way
 		d = new AppDriver();
 		d.start();
 		d.waitForText("The Harbour Mystery", 5000);
