@@ -116,6 +116,26 @@ public class AppDriver
 		return current;
 	}
 
+	/**
+	 * Hands intent to the running activity it names, as Android does for a singleTask or singleTop
+	 * one (pause, onNewIntent, resume), else starts it; returns it.
+	 */
+	public Activity deliver(Intent intent)
+	{
+		for (int i = controllers.size() - 1; i >= 0; i--)
+		{
+			ActivityController<? extends Activity> c = controllers.get(i);
+			if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing())
+			{
+				c.pause().newIntent(intent).resume();
+				current = c.get();
+				idle(200);
+				return current;
+			}
+		}
+		return open(intent);
+	}
+
 	/** Opens the next activity the app started, if any; returns the current activity. */
 	public Activity follow()
 	{
@@ -128,14 +148,34 @@ public class AppDriver
 	/** Lets up to ms of app time pass (real time too, for network replies) until an activity is started. */
 	public Intent waitForNext(long ms)
 	{
-		for (long t = 0; t < ms; t += 100)
+		long realEnd = System.currentTimeMillis() + ms;
+		for (long t = 0; t < ms || System.currentTimeMillis() < realEnd; t += 100)
 		{
 			Intent next = shadowOf(app).peekNextStartedActivity();
 			if (next != null)
 				return next;
-			idle(100);
+			step(t < ms);
 		}
 		return null;
+	}
+
+	/** Lets 100 ms of app time pass; once the app-time budget is spent, only real time (for a slow machine). */
+	void step(boolean appTime)
+	{
+		if (appTime)
+			idle(100);
+		else
+		{
+			ShadowLooper.idleMainLooper();
+			try
+			{
+				Thread.sleep(100);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/**
@@ -170,12 +210,13 @@ public class AppDriver
 	/** Waits (up to ms) until a visible text containing text is on screen; returns its view, or null. */
 	public View waitForText(String text, long ms)
 	{
-		for (long t = 0; t <= ms; t += 100)
+		long realEnd = System.currentTimeMillis() + ms;
+		for (long t = 0; t <= ms || System.currentTimeMillis() < realEnd; t += 100)
 		{
 			View v = findText(text);
 			if (v != null)
 				return v;
-			idle(100);
+			step(t <= ms);
 		}
 		return null;
 	}
