@@ -1,0 +1,168 @@
+package com.oblavan.base.components.riddles;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.oblavan.base.PlayingManager;
+import com.oblavan.base.data.CircuitRiddle;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import host.AppDriver;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the answer screens' tests: plays a circuit of the game-server stand-in from the app's start as a
+ * player does (search "@ID" in the portal, open the circuit, download it, the game opens), opens a
+ * riddle from the riddles tab and taps an answer button of its page.
+ */
+class RiddlePlay
+{
+	final AppDriver driver = new AppDriver();
+
+	/** From the start to the game of circuit id, whose row shows title. */
+	RiddlePlay play(int id, String title)
+	{
+		driver.start();
+		EditText search = find(driver.current.getWindow().getDecorView(), EditText.class);
+		search.setText("@ID" + id);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		tapRow(title);
+		driver.tapText("Download");
+		assertNotNull("the game did not open:\n" + driver.texts(), driver.waitForNext(30000));
+		driver.follow();
+		driver.idle(1000);
+		return this;
+	}
+
+	/** A tap on the nav bar's riddles button, then on the riddle's row in the riddles menu. */
+	RiddlePlay open(String riddleTitle)
+	{
+		driver.current = PlayingManager.getInstance().engineActivity;
+		layout();
+		driver.tap(tagged(driver.current.getWindow().getDecorView(), "riddlesbutton"));
+		tapRow(riddleTitle);
+		return this;
+	}
+
+	CircuitRiddle riddle(int id)
+	{
+		return PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(id);
+	}
+
+	/** The riddle's points, as a page shows them ([RIDDLE_POINTS]). */
+	int points(CircuitRiddle riddle)
+	{
+		return Integer.parseInt(riddle.circuit.controller.replaceTags("[RIDDLE_POINTS]", riddle));
+	}
+
+	/**
+	 * A tap on the answer button labelled label of the riddle page: the page runs the button's script,
+	 * a call to the "JeuDePiste" object.
+	 */
+	RiddlePlay tapAnswer(String label) throws Exception
+	{
+		// the answer screens that closed leave the game in front
+		driver.current = PlayingManager.getInstance().engineActivity;
+		layout();
+		RiddleView page = find(driver.current.getWindow().getDecorView(), RiddleView.class);
+		assertNotNull("no riddle page:\n" + driver.texts(), page);
+		WebView web = page.webView;
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		Matcher m = Pattern.compile("class=\"activebutton\" lang=\"JeuDePiste\\.(\\w+)\\(([\\d,]*)\\);\"[^>]*>" + Pattern.quote(label) + "</div>").matcher(html);
+		assertTrue("no button " + label + " in " + html, m.find());
+		String[] args = m.group(2).split(",");
+		Object bridge = shadowOf(web).getJavascriptInterface("JeuDePiste");
+		Class<?>[] types = new Class<?>[args.length];
+		Object[] values = new Object[args.length];
+		for (int i = 0; i < args.length; i++)
+		{
+			types[i] = int.class;
+			values[i] = Integer.parseInt(args[i]);
+		}
+		Method method = bridge.getClass().getMethod(m.group(1), types);
+		method.invoke(bridge, values);
+		driver.idle(500);
+		return this;
+	}
+
+	/** Follows to the screen the app started. */
+	RiddlePlay follow()
+	{
+		assertNotNull("no screen started:\n" + driver.texts(), driver.waitForNext(3000));
+		driver.follow();
+		return this;
+	}
+
+	void tapRow(String text)
+	{
+		View v = null;
+		for (int i = 0; i < 100 && v == null; i++)
+		{
+			layout();
+			driver.idle(50);
+			v = driver.findText(text);
+		}
+		assertNotNull("no " + text + " on screen:\n" + driver.texts(), v);
+		while (!(v.getParent() instanceof AbsListView))
+			v = (View) v.getParent();
+		AbsListView list = (AbsListView) v.getParent();
+		int position = list.getPositionForView(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		driver.idle(500);
+	}
+
+	/**
+	 * Lays the current screen out and draws it on a 720x1280 display, as a device's frame does: lists make
+	 * their rows, a drawer slides open.
+	 */
+	void layout()
+	{
+		View root = driver.current.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		root.draw(frame);
+	}
+
+	final Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+
+	/** The view tagged tag (findViewWithTag does not look into the tabs' windows). */
+	static View tagged(View v, Object tag)
+	{
+		if (tag.equals(v.getTag()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				View found = tagged(((ViewGroup) v).getChildAt(i), tag);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	static <T> T find(View v, Class<T> type)
+	{
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
