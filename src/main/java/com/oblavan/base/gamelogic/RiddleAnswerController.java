@@ -191,7 +191,7 @@ public class RiddleAnswerController extends BaseController
 
 	/**
 	 * A zone answer's correct answers are its rectangles "left,top,right,bottom" in fractions of
-	 * the image, y measured from the bottom like the tapped point.
+	 * the image, y measured from the top like the tapped point.
 	 */
 	public boolean zoneRectsHit(Point2D p)
 	{

@@ -388,7 +388,10 @@ public class ClickableSimpleImageView extends FrameLayout implements TouchImageV
 			pt[0] = (float)((BitmapDrawable)mapView.getDrawable()).getIntrinsicWidth() * (float)pd.x;
 			pt[1] = (float)((BitmapDrawable)mapView.getDrawable()).getIntrinsicHeight() * (float)pd.y;
 			imat.mapPoints(pt);
-			if (PointF.length((float)(pt[0] -pos.x), (float)(pt[1] -pos.y)) < 20.0f)	
+			// the tap, a fraction of the image like the marks, in view pixels too
+			float[] tap = {(float)((BitmapDrawable)mapView.getDrawable()).getIntrinsicWidth() * (float)pos.x, (float)((BitmapDrawable)mapView.getDrawable()).getIntrinsicHeight() * (float)pos.y};
+			imat.mapPoints(tap);
+			if (PointF.length(pt[0] - tap[0], pt[1] - tap[1]) < 20.0f)	
 			{
 				ImageView iv = reds.get(i);
 				Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.checkalreadydone);

@@ -2,6 +2,7 @@ package com.oblavan.base.components.riddles;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -124,18 +125,19 @@ class RiddlePlay
 	}
 
 	/**
-	 * Lays the current screen out and draws it on a 720x1280 display, as a device's frame does: lists make
-	 * their rows, a drawer slides open.
+	 * Lays the current screen out and draws it on the display, as a device's frame does: lists make their
+	 * rows, a drawer slides open.
 	 */
 	void layout()
 	{
 		View root = driver.current.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 720, 1280);
+		DisplayMetrics display = driver.current.getResources().getDisplayMetrics();
+		root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, display.widthPixels, display.heightPixels);
 		root.draw(frame);
 	}
 
-	final Canvas frame = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
+	final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
 	/** The view tagged tag (findViewWithTag does not look into the tabs' windows). */
 	static View tagged(View v, Object tag)
