@@ -13,14 +13,13 @@ import android.widget.EditText;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.data.CircuitRiddle;
 
-import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import host.AppDriver;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,34 +67,53 @@ class RiddlePlay
 		return Integer.parseInt(riddle.circuit.controller.replaceTags("[RIDDLE_POINTS]", riddle));
 	}
 
-	/**
-	 * A tap on the answer button labelled label of the riddle page: the page runs the button's script,
-	 * a call to the "JeuDePiste" object.
-	 */
+	/** A tap on the answer button labelled label of the riddle page, in the game. */
 	RiddlePlay tapAnswer(String label) throws Exception
 	{
 		// the answer screens that closed leave the game in front
 		driver.current = PlayingManager.getInstance().engineActivity;
+		return tapPage(label);
+	}
+
+	/**
+	 * A tap on what shows label in a web page of the current screen: the page runs its script, a call to
+	 * the "JeuDePiste" object (in the element's lang attribute or its javascript: link).
+	 */
+	RiddlePlay tapPage(String label) throws Exception
+	{
 		layout();
-		RiddleView page = find(driver.current.getWindow().getDecorView(), RiddleView.class);
-		assertNotNull("no riddle page:\n" + driver.texts(), page);
-		WebView web = page.webView;
-		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-		Matcher m = Pattern.compile("class=\"activebutton\" lang=\"JeuDePiste\\.(\\w+)\\(([\\d,]*)\\);\"[^>]*>" + Pattern.quote(label) + "</div>").matcher(html);
-		assertTrue("no button " + label + " in " + html, m.find());
-		String[] args = m.group(2).split(",");
-		Object bridge = shadowOf(web).getJavascriptInterface("JeuDePiste");
-		Class<?>[] types = new Class<?>[args.length];
-		Object[] values = new Object[args.length];
-		for (int i = 0; i < args.length; i++)
+		Pattern element = Pattern.compile("(?:lang|href)=\"(?:javascript:)?JeuDePiste\\.(\\w+)\\(([\\d,]*)\\);\"[^>]*>" + Pattern.quote(label) + "<");
+		for (WebView web : webViews(driver.current.getWindow().getDecorView(), new ArrayList<WebView>()))
 		{
-			types[i] = int.class;
-			values[i] = Integer.parseInt(args[i]);
+			Matcher m = element.matcher(shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data);
+			if (!m.find())
+				continue;
+			String[] args = m.group(2).split(",");
+			Class<?>[] types = new Class<?>[args.length];
+			Object[] values = new Object[args.length];
+			for (int i = 0; i < args.length; i++)
+			{
+				types[i] = int.class;
+				values[i] = Integer.parseInt(args[i]);
+			}
+			Object bridge = shadowOf(web).getJavascriptInterface("JeuDePiste");
+			bridge.getClass().getMethod(m.group(1), types).invoke(bridge, values);
+			driver.idle(500);
+			return this;
 		}
-		Method method = bridge.getClass().getMethod(m.group(1), types);
-		method.invoke(bridge, values);
-		driver.idle(500);
-		return this;
+		throw new AssertionError("no " + label + " in the pages on screen");
+	}
+
+	static ArrayList<WebView> webViews(View v, ArrayList<WebView> found)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return found;
+		if (v instanceof WebView)
+			found.add((WebView) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				webViews(((ViewGroup) v).getChildAt(i), found);
+		return found;
 	}
 
 	/** Follows to the screen the app started. */
