@@ -1,7 +1,6 @@
 package com.oblavan.base.components.riddles;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -83,16 +82,9 @@ public class LocationAnswersTest
 		game.driver.idle(2100);
 	}
 
-	/** The player refuses the location permission the current screen asks for. */
 	void refuse()
 	{
-		Activity a = game.driver.current;
-		shadowOf(game.driver.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		assertNotNull(shadowOf(game.driver.app).getNextStartedActivity());
-		int code = shadowOf(a).getLastRequestedPermission().requestCode;
-		a.onRequestPermissionsResult(code, new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
-		game.driver.idle(500);
+		game.refuse(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.oblavan.base.components.riddles;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.DisplayMetrics;
@@ -14,6 +16,7 @@ import com.oblavan.base.PlayingManager;
 import com.oblavan.base.data.CircuitRiddle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -114,6 +117,19 @@ class RiddlePlay
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				webViews(((ViewGroup) v).getChildAt(i), found);
 		return found;
+	}
+
+	/** The player refuses the permissions the current screen asks for. */
+	void refuse(String... permissions)
+	{
+		Activity screen = driver.current;
+		shadowOf(driver.app).denyPermissions(permissions);
+		// the system's permission screen
+		assertNotNull(shadowOf(driver.app).getNextStartedActivity());
+		int[] refused = new int[permissions.length];
+		Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+		screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, permissions, refused);
+		driver.idle(500);
 	}
 
 	/** Follows to the screen the app started. */
