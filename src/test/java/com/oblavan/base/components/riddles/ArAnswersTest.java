@@ -11,6 +11,7 @@ import com.oblavan.def.R;
 import com.vuforia.liveart.VideoPlayback;
 import com.vuforia.liveart.VideoPlaybackAuthoriz;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class ArAnswersTest
 	}
 
 	RiddlePlay game = new RiddlePlay();
+
+	@After
+	public void closeApp()
+	{
+		game.close();
+	}
 
 	@Test
 	public void objectCaughtWithoutAr() throws Exception

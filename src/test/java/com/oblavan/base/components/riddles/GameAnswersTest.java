@@ -110,11 +110,13 @@ public class GameAnswersTest
 	}
 
 	RiddlePlay game = new RiddlePlay();
+
 	final String[] abis = Build.SUPPORTED_ABIS;
 
 	@After
-	public void deviceAsItWas()
+	public void closeApp()
 	{
+		game.close();
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
 	}
 

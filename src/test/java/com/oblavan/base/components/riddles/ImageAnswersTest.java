@@ -8,6 +8,7 @@ import com.oblavan.base.components.imagezoom.TouchImageView;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,12 @@ public class ImageAnswersTest
 	}
 
 	RiddlePlay game = new RiddlePlay();
+
+	@After
+	public void closeApp()
+	{
+		game.close();
+	}
 
 	/** A tap on the picture on screen at (x, y), fractions of the image from its top left corner. */
 	void tapPicture(double x, double y)

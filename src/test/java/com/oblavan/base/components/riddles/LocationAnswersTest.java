@@ -11,6 +11,7 @@ import com.oblavan.base.BaseApplication;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,6 +59,12 @@ public class LocationAnswersTest
 	}
 
 	RiddlePlay game = new RiddlePlay();
+
+	@After
+	public void closeApp()
+	{
+		game.close();
+	}
 
 	RiddlePlay play()
 	{

@@ -8,6 +8,7 @@ import com.oblavan.base.Settings;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class PageAnswersTest
 	}
 
 	RiddlePlay game = new RiddlePlay();
+
+	@After
+	public void closeApp()
+	{
+		game.close();
+	}
 
 	/** The web answer's page loads; its script reports its "answerResult" field's value. */
 	ShadowWebView webPage()

@@ -18,6 +18,8 @@ import com.oblavan.base.data.CircuitRiddle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.regex.Matcher;
+
+import org.robolectric.android.controller.ActivityController;
 import java.util.regex.Pattern;
 
 import host.AppDriver;
@@ -47,6 +49,21 @@ class RiddlePlay
 		driver.follow();
 		driver.idle(1000);
 		return this;
+	}
+
+	/**
+	 * Ends the app: its screens are destroyed, last first, so what they registered (event bus, location
+	 * requests) does not outlive the test.
+	 */
+	void close()
+	{
+		for (int i = driver.controllers.size() - 1; i >= 0; i--)
+		{
+			ActivityController<? extends Activity> screen = driver.controllers.get(i);
+			if (!screen.get().isDestroyed())
+				screen.pause().stop().destroy();
+		}
+		driver.idle(100);
 	}
 
 	/** A tap on the nav bar's riddles button, then on the riddle's row in the riddles menu. */
