@@ -36,14 +36,15 @@ class RiddlePlay
 {
 	final AppDriver driver = new AppDriver();
 
-	/** From the start to the game of circuit id, whose row shows title. */
+	/** From the start to the game of circuit id, titled title: its search opens its page, then its download. */
 	RiddlePlay play(int id, String title)
 	{
 		driver.start();
 		EditText search = find(driver.current.getWindow().getDecorView(), EditText.class);
 		search.setText("@ID" + id);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		tapRow(title);
+		layout();
+		assertNotNull("no page of " + title + ":\n" + driver.texts(), driver.waitForText(title, 5000));
 		driver.tapText("Download");
 		assertNotNull("the game did not open:\n" + driver.texts(), driver.waitForNext(30000));
 		driver.follow();
@@ -63,6 +64,7 @@ class RiddlePlay
 			if (!screen.get().isDestroyed())
 				screen.pause().stop().destroy();
 		}
+		driver.current = null;
 		driver.idle(100);
 	}
 
