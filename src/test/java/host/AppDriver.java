@@ -17,16 +17,28 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblavan.base.PlayingManager;
+import com.oblavan.base.PortalActivity;
+import com.oblavan.base.SearchActivity;
+import com.oblavan.base.Settings;
 import com.oblavan.base.components.SplashViewActivity;
+import com.oblavan.base.gamelogic.JDPDelayedUnlockManager;
+import com.oblavan.base.gamelogic.ObjectReportManager;
+import com.oblavan.base.gamelogic.ProgressReportManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,11 +59,47 @@ public class AppDriver
 	public Activity current;
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 	private Canvas frame;
+	/** The application of the test that made the last driver. */
+	static Application startedIn;
 
 	public AppDriver()
 	{
 		// views run their animations in draw, as on a device; idle() draws the frames
 		ShadowView.setUseRealViewAnimations(true);
+		if (startedIn != app)
+			newProcess();
+	}
+
+	/**
+	 * A test runs as in a new app process, though the sandbox keeps the classes of the tests before it: the app's
+	 * singletons and per-process statics are as a new process has them (the screens of earlier tests, which
+	 * Robolectric does not close, are no longer reachable from them).
+	 */
+	void newProcess()
+	{
+		startedIn = app;
+		renew(PlayingManager.getInstance());
+		renew(Settings.getInstance());
+		Settings.getInstance().applicationContext = app;	// as the application's onCreate set it in this test
+		for (Class<?> manager : new Class<?>[] { JDPDelayedUnlockManager.class, ProgressReportManager.class, ObjectReportManager.class })
+		{
+			Object instance = ReflectionHelpers.getStaticField(manager, "instance");
+			if (instance != null && ReflectionHelpers.getField(instance, "tickTimer") != null)
+				((Timer) ReflectionHelpers.getField(instance, "tickTimer")).cancel();
+			ReflectionHelpers.setStaticField(manager, "instance", null);
+		}
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+		ReflectionHelpers.setStaticField(PortalActivity.class, "checkAutoLaunchOnlyOnce", false);
+		SearchActivity.searchDataTmp = null;
+	}
+
+	/** Gives the singleton the fields of a new one. */
+	static void renew(Object singleton)
+	{
+		Object fresh = ReflectionHelpers.callConstructor(singleton.getClass());
+		for (Field field : singleton.getClass().getDeclaredFields())
+			if (!Modifier.isStatic(field.getModifiers()))
+				ReflectionHelpers.setField(singleton, field.getName(), ReflectionHelpers.getField(fresh, field.getName()));
 	}
 
 	/** Launches SplashViewActivity and follows to the screen it opens (the portal, or the game). */
@@ -205,6 +253,22 @@ public class AppDriver
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * Lets app time pass until done holds, up to ms of app time and as much real time (network replies come in
+	 * real time, late on a loaded machine); returns whether it holds.
+	 */
+	public boolean waitFor(BooleanSupplier done, long ms)
+	{
+		long realEnd = System.currentTimeMillis() + ms;
+		for (long t = 0; t <= ms || System.currentTimeMillis() < realEnd; t += 100)
+		{
+			if (done.getAsBoolean())
+				return true;
+			step(t <= ms);
+		}
+		return done.getAsBoolean();
 	}
 
 	/** Waits (up to ms) until a visible text containing text is on screen; returns its view, or null. */
