@@ -111,8 +111,7 @@ public class PortalJobsTest
 		assertNotNull(d.findText("The Mill"));
 		assertNull(d.findText("The Secret Garden"));	// a test circuit
 		ImageView image = (ImageView) ((View) row.getParent()).findViewById(R.id.jdp_icon);
-		for (int t = 0; t < 50 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() != 64; t++)
-			d.idle(100);
+		d.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64, 5000);
 		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());	// the server's icon
 
 		search("clock");
@@ -266,8 +265,7 @@ public class PortalJobsTest
 	{
 		((EditText) d.findView(R.id.jdp_input_search_query)).setText(query);
 		d.tap(d.findView(R.id.jdp_button_go));
-		for (int t = 0; t < 100 && d.findView(R.id.jdp_gameswait) != null; t++)
-			d.idle(100);
+		d.waitFor(() -> d.findView(R.id.jdp_gameswait) == null, 10000);
 		d.idle(300);
 	}
 
@@ -280,18 +278,15 @@ public class PortalJobsTest
 
 	int waitDownloaded()
 	{
-		int max = -1;
-		for (int t = 0; t < 200; t++)
-		{
+		int[] max = { -1 };
+		d.waitFor(() -> {
 			ProgressBar bar = (ProgressBar) d.findView(R.id.jdp_waitbar);
 			if (bar != null)
-				max = Math.max(max, bar.getProgress());
-			else if (max >= 0)
-				break;
-			d.idle(100);
-		}
+				max[0] = Math.max(max[0], bar.getProgress());
+			return bar == null && max[0] >= 0;
+		}, 20000);
 		d.idle(500);
-		return max;
+		return max[0];
 	}
 
 	/** Opens the side menu and taps the entry. */

@@ -74,8 +74,7 @@ public class TeamPlayJobsTest
 	{
 		d.type(code);
 		d.tap(d.findView(R.id.jdp_f3joinbutton));
-		for (int t = 0; t < 50 && d.findText("Download") == null && d.findText("Play") == null && d.findText("code does not") == null; t++)
-			d.idle(100);
+		d.waitFor(() -> d.findText("Download") != null || d.findText("Play") != null || d.findText("code does not") != null, 5000);
 	}
 
 	/** Downloads the page's session and plays its first riddle; returns the circuit played. */
@@ -142,7 +141,7 @@ public class TeamPlayJobsTest
 		d.waitForNext(60000);
 		d.follow();
 		d.current.finish();
-		d.current = d.controllers.get(1).get();
+		d.current = d.controllers.stream().map(c -> c.get()).filter(a -> a instanceof PortalActivity).findFirst().get();
 		// back, which the join tab's activity gets
 		((PortalActivity) d.current).getCurrentActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		d.idle(1000);

@@ -93,9 +93,7 @@ public class ServerSyncJobsTest
 	/** Lets time pass until the condition holds (at most 10 s). */
 	void await(BooleanSupplier condition)
 	{
-		for (int t = 0; t < 100 && !condition.getAsBoolean(); t++)
-			d.idle(100);
-		assertTrue(condition.getAsBoolean());
+		assertTrue(d.waitFor(condition, 10000));
 	}
 
 	String data(String name)

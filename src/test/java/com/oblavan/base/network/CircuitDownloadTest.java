@@ -66,8 +66,7 @@ public class CircuitDownloadTest
 	{
 		CircuitActions actions = new CircuitActions(Settings.getInstance().loadCircuitShort(id), -1, -1);
 		actions.actionDownload();
-		for (int t = 0; t < 30000 && actions.isDownloading(); t += 100)
-			driver.idle(100);
+		driver.waitFor(() -> !actions.isDownloading(), 30000);
 		return (actions.circuit instanceof Circuit) ? (Circuit) actions.circuit : null;
 	}
 
@@ -152,16 +151,14 @@ public class CircuitDownloadTest
 			}
 		};
 		WebSerivceManager.getInstance().circuitCheckUpdate(circuit, callback);
-		for (int t = 0; t < 5000 && results.size() < 1; t += 100)
-			driver.idle(100);
+		driver.waitFor(() -> results.size() == 1, 5000);
 		assertEquals(0, circuit.controller.updateAvailable);
 		assertFalse(circuit.controller.playBlockedByServer);
 
 		editServerXml(1002, "version=\"1\"", "version=\"3\"");
 		assertTrue(serverFile("circuits/1002.blocked").createNewFile());
 		WebSerivceManager.getInstance().circuitCheckUpdate(circuit, callback);
-		for (int t = 0; t < 5000 && results.size() < 2; t += 100)
-			driver.idle(100);
+		driver.waitFor(() -> results.size() == 2, 5000);
 		assertEquals(3, circuit.controller.updateAvailable);
 		assertTrue(circuit.controller.playBlockedByServer);
 	}

@@ -74,8 +74,7 @@ public class PushJobsTest
 	String subscribers() throws Exception
 	{
 		File f = new File(server.dataDir, "push_subscribers.txt");
-		for (int t = 0; t < 50 && !f.exists(); t++)
-			d.idle(100);
+		d.waitFor(f::exists, 5000);
 		d.idle(300);
 		return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
 	}

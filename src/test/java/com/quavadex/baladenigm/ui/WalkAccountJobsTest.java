@@ -50,8 +50,7 @@ public class WalkAccountJobsTest
 		((EditText) d.findView(R.id.jdp_editemail)).setText("anna@example.org");
 		((EditText) d.findView(R.id.jdp_editpassword)).setText(password);
 		d.tap(d.findView(R.id.jdp_btnconnect));
-		for (int t = 0; t < 50 && ((TextView) d.findView(R.id.jdp_error)).length() == 0 && d.findText("synchronised") == null; t++)
-			d.idle(100);
+		d.waitFor(() -> ((TextView) d.findView(R.id.jdp_error)).length() > 0 || d.findText("synchronised") != null, 5000);
 	}
 
 	@Test

@@ -88,8 +88,7 @@ public class GamesPlatformJobsTest
 	{
 		((EditText) d.findView(R.id.jdp_editpassword)).setText(password);
 		d.tap(d.findView(R.id.jdp_btnconnect));
-		for (int t = 0; t < 50 && !d.current.isFinishing() && ((TextView) d.findView(R.id.jdp_error)).length() == 0; t++)
-			d.idle(100);
+		d.waitFor(() -> d.current.isFinishing() || ((TextView) d.findView(R.id.jdp_error)).length() > 0, 5000);
 	}
 
 	@Test
@@ -170,7 +169,7 @@ public class GamesPlatformJobsTest
 		Activity screen = d.current;
 		for (int i = d.controllers.size() - 1; i >= 0; i--)
 			if (d.controllers.get(i).get() == screen)
-				d.controllers.get(i).pause().stop().destroy();
+				d.controllers.remove(i).pause().stop().destroy();
 			else if (d.current == screen && !d.controllers.get(i).get().isFinishing())
 				d.current = d.controllers.get(i).get();
 		d.idle(2000);
