@@ -122,6 +122,7 @@ public class BagJobsTest
 			d.idle(500);
 			assertEquals(Settings.getString("jdp_NoResults"), ShadowToast.getTextOfLatestToast());
 			assertNotNull(d.findText("Note"));
+			d.waitFor(() -> false, 1200);	// typing started the bar's 1 s search timer: it runs out in this test, not the next
 		}
 		finally
 		{
