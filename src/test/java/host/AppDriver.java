@@ -30,7 +30,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -91,6 +93,21 @@ public class AppDriver
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(PortalActivity.class, "checkAutoLaunchOnlyOnce", false);
 		SearchActivity.searchDataTmp = null;
+	}
+
+	/** The static options of type (a build's settings, which a test may change), to be set back by restore. */
+	public static Map<Field, Object> options(Class<?> type)
+	{
+		Map<Field, Object> saved = new HashMap<>();
+		for (Field field : type.getDeclaredFields())
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && (field.getType().isPrimitive() || field.getType() == String.class))
+				saved.put(field, ReflectionHelpers.getStaticField(field));
+		return saved;
+	}
+
+	public static void restore(Map<Field, Object> saved)
+	{
+		saved.forEach(ReflectionHelpers::setStaticField);
 	}
 
 	/** Gives the singleton the fields of a new one. */

@@ -25,6 +25,8 @@ import static org.junit.Assert.*;
 public class WalkAccountJobsTest
 {
 	static ServerFixture server;
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -42,6 +44,7 @@ public class WalkAccountJobsTest
 	public void reset()
 	{
 		AppManager.getInstance().application = AppManager.APPLICATION_UNKNOWN;
+		AppDriver.restore(options);
 	}
 
 	void connect(AppDriver d, String password)

@@ -38,6 +38,9 @@ public class GamesPlatformJobsTest
 	static ServerFixture server;
 	AppDriver d;
 
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
+
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
@@ -68,6 +71,7 @@ public class GamesPlatformJobsTest
 	public void reset()
 	{
 		AppManager.getInstance().application = AppManager.APPLICATION_UNKNOWN;
+		AppDriver.restore(options);
 	}
 
 	/** Opens the portal's menu (the drawer shown at once) and logs in with the password given. */
