@@ -25,6 +25,8 @@ import static org.junit.Assert.*;
 public class WalkAccountJobsTest
 {
 	static ServerFixture server;
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -42,6 +44,7 @@ public class WalkAccountJobsTest
 	public void reset()
 	{
 		AppManager.getInstance().application = AppManager.APPLICATION_UNKNOWN;
+		AppDriver.restore(options);
 	}
 
 	void connect(AppDriver d, String password)
@@ -50,8 +53,7 @@ public class WalkAccountJobsTest
 		((EditText) d.findView(R.id.jdp_editemail)).setText("anna@example.org");
 		((EditText) d.findView(R.id.jdp_editpassword)).setText(password);
 		d.tap(d.findView(R.id.jdp_btnconnect));
-		for (int t = 0; t < 50 && ((TextView) d.findView(R.id.jdp_error)).length() == 0 && d.findText("synchronised") == null; t++)
-			d.idle(100);
+		d.waitFor(() -> ((TextView) d.findView(R.id.jdp_error)).length() > 0 || d.findText("synchronised") != null, 5000);
 	}
 
 	@Test
