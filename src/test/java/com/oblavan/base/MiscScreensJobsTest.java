@@ -128,8 +128,8 @@ public class MiscScreensJobsTest
 	@Test
 	public void screensAndroidStartsShowWhatTheyAreFor()
 	{
-		AppDriver d = new AppDriver();
-		d.start();
+		// WebActivity's menu is the running game's
+		AppDriver d = play7001();
 		Activity test = d.open(new Intent(d.app, JDPTestActivity.class));
 		assertNotNull(d.findText("It works!!!    Really ???"));
 
