@@ -165,7 +165,7 @@ public class GameMapJobsTest
 		// as in a new process: no game launching from an earlier test
 		PlayingManager.getInstance().gameLaunched();
 		driver.start();
-		driver.waitForText("Treasure", 5000);
+		driver.waitForText("The Harbour Mystery", 20000);	// the catalogue has come, so it will not overwrite the search
 		EditText query = find(driver.current.getWindow().getDecorView(), EditText.class);
 		query.setText(tag);
 		query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
