@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PortalActivity;
 import com.oblavan.base.SearchActivity;
@@ -93,6 +94,7 @@ public class AppDriver
 		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
 		ReflectionHelpers.setStaticField(PortalActivity.class, "checkAutoLaunchOnlyOnce", false);
 		SearchActivity.searchDataTmp = null;
+		BillingClient.productsForTest.clear();
 	}
 
 	/** The static options of type (a build's settings, which a test may change), to be set back by restore. */

@@ -5,22 +5,32 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * Stand-in for Play Billing's BillingClient. No store can be reached from here: every request
- * answers BILLING_UNAVAILABLE, so no product is listed, no purchase flow ever completes and the
- * purchases listener is never called by this class. Nothing is ever paid for.
+ * Stand-in for Play Billing's BillingClient: a store that sells nothing. The connection succeeds
+ * and every product list comes back empty, so no purchase flow starts and nothing is ever paid
+ * for. Only a test's own calls list a product (productsForTest) and complete the purchase flow
+ * opened for it (completePurchaseForTest).
  */
 public class BillingClient {
 
 	public interface BillingResponseCode {
 		int OK = 0;
 		int USER_CANCELED = 1;
-		int BILLING_UNAVAILABLE = 3;
 	}
 
 	public interface SkuType {
 		String INAPP = "inapp";
 	}
+
+	/** The products the store lists: none, unless a test's own call adds one. */
+	public static final List<SkuDetails> productsForTest = new ArrayList<SkuDetails>();
+	/** The client whose purchase flow is open, and its product, until a test's own call completes it. */
+	private static BillingClient flowClient;
+	private static SkuDetails flowProduct;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final PurchasesUpdatedListener purchasesUpdatedListener;
@@ -33,33 +43,44 @@ public class BillingClient {
 		return new Builder();
 	}
 
-	private static BillingResult unavailable() {
-		return BillingResult.newBuilder()
-				.setResponseCode(BillingResponseCode.BILLING_UNAVAILABLE)
-				.setDebugMessage("Play Billing is not available in this build")
-				.build();
+	private static BillingResult ok() {
+		return BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build();
 	}
 
 	public void startConnection(final BillingClientStateListener listener) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onBillingSetupFinished(unavailable());
+				listener.onBillingSetupFinished(ok());
 			}
 		});
 	}
 
-	public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+	public void querySkuDetailsAsync(final SkuDetailsParams params, final SkuDetailsResponseListener listener) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onSkuDetailsResponse(unavailable(), null);
+				List<SkuDetails> listed = new ArrayList<SkuDetails>();
+				for (SkuDetails product : productsForTest)
+					if (params.skus.contains(product.getSku()))
+						listed.add(product);
+				listener.onSkuDetailsResponse(ok(), listed);
 			}
 		});
 	}
 
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-		return unavailable();
+		flowClient = this;
+		flowProduct = params.skuDetails;
+		return ok();
+	}
+
+	/** A test's own call: the open purchase flow ends with its product bought. */
+	public static void completePurchaseForTest() {
+		BillingClient client = flowClient;
+		flowClient = null;
+		client.purchasesUpdatedListener.onPurchasesUpdated(ok(),
+				Collections.singletonList(new Purchase("{\"productId\":\"" + flowProduct.getSku() + "\"}", "")));
 	}
 
 	public static final class Builder {

@@ -2,7 +2,7 @@ package com.android.billingclient.api;
 
 /**
  * Stand-in for Play Billing's Purchase: a purchase as the store describes it (its JSON and
- * signature). The stand-in BillingClient never makes one.
+ * signature). The stand-in BillingClient makes one only when a test's own call completes a purchase.
  */
 public class Purchase {
 

@@ -3,8 +3,8 @@ package com.android.billingclient.api;
 import java.util.List;
 
 /**
- * Stand-in for Play Billing's PurchasesUpdatedListener. The stand-in BillingClient never calls it:
- * no purchase is ever made through it.
+ * Stand-in for Play Billing's PurchasesUpdatedListener. The stand-in BillingClient calls it only when
+ * a test's own call completes a purchase.
  */
 public interface PurchasesUpdatedListener {
 

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for Play Billing's SkuDetails: a product as the store describes it in JSON. The
- * stand-in BillingClient lists none.
+ * stand-in BillingClient lists none but those a test's own call adds.
  */
 public class SkuDetails {
 

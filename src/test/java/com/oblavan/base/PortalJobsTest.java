@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
@@ -25,7 +24,6 @@ import com.oblavan.def.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -241,21 +239,26 @@ public class PortalJobsTest
 	}
 
 	@Test
-	public void paidCircuitIsBoughtBeforeItsDownload()
+	public void paidCircuitIsBoughtBeforeItsDownload() throws Exception
 	{
 		d.start();
+		assertNotNull(d.waitForText("The Royal Treasure", 10000));
 		d.tapText("The Royal Treasure");
 		assertNotNull(d.waitForText("2.99 € - Treasure hunt - Hard", 3000));
 		assertEquals("2.99 €", ((TextView) d.findView(R.id.jdp_gameaction)).getText().toString());
+		// the store sells nothing: the player is told so
 		d.tap(d.findView(R.id.jdp_gameaction));
-		d.idle(3000);
+		assertNotNull(d.waitForText("The purchase could not be completed: Sku [circuit2003] not found.", 3000));
+		d.tapText("OK");
 		assertFalse(Settings.getInstance().isCircuitOwned(2003));
 		assertFalse(new File(d.app.getFilesDir(), "circuit2003").exists());
-		assertNull(d.findView(R.id.jdp_waitbar));
 
-		// the store tells that the purchase went through
-		PurchaseManager.getInstance().purchasesUpdatedListener.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
-				Collections.singletonList(new Purchase("{\"productId\":\"circuit2003\"}", "")));
+		// once the store lists it, a second tap starts a new purchase; the download waits for the store
+		BillingClient.productsForTest.add(new SkuDetails("{\"productId\":\"circuit2003\"}"));
+		d.tap(d.findView(R.id.jdp_gameaction));
+		d.idle(3000);
+		assertNull(d.findView(R.id.jdp_waitbar));
+		BillingClient.completePurchaseForTest();
 		assertEquals(100, waitDownloaded());
 		assertTrue(Settings.getInstance().isCircuitOwnedAndDownloaded(2003));
 	}

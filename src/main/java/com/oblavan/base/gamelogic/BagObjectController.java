@@ -459,6 +459,12 @@ public class BagObjectController extends BaseController
 	 */
 	protected void openCircuit()
 	{
+		// a paid circuit not owned goes through its purchase, as its row's button does
+		if (object.linkedCircuit != null && !object.linkedCircuit.isFree() && !Settings.getInstance().isCircuitOwned(object.linkedCircuit.ID))
+		{
+			new CircuitActions(object.linkedCircuit, -1, -1).defaultAction();
+			return;
+		}
 		int circuitId = object.linkedCircuit != null ? object.linkedCircuit.ID : object.referenceID;
 		PlayingManager.getInstance().launchGameFromGame(circuitId, null, false, new CircuitDownloader.ResultCircuit() {
 			@Override

@@ -3,6 +3,8 @@ package com.oblavan.base.components.objects;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
 import com.oblavan.base.AppManager;
 import com.oblavan.base.EngineActivity;
 import com.oblavan.base.PlayingManager;
@@ -26,6 +28,7 @@ import host.ServerFixture;
 
 import static com.oblavan.base.PlayJobsTest.play;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -184,5 +187,27 @@ public class BagJobsTest
 		Circuit linked = PlayingManager.getInstance().playedCircuit;
 		assertEquals(1002, linked.ID);
 		assertTrue(Settings.getInstance().isCircuitOwnedAndDownloaded(1002));
+	}
+
+	@Test
+	public void aLinkToAPaidCircuitIsBoughtBeforeItsDownload() throws Exception
+	{
+		AppDriver d = play();
+		d.tapText("Bag");
+		d.tapText("The Royal Treasure");
+		assertNotNull(d.waitForText("The purchase could not be completed: Sku [circuit2003] not found.", 3000));
+		d.tapText("OK");
+		assertFalse(Settings.getInstance().isCircuitOwned(2003));
+
+		// the store lists it: the purchase waits for the store, then the circuit downloads and plays
+		BillingClient.productsForTest.add(new SkuDetails("{\"productId\":\"circuit2003\"}"));
+		open(d, "The Royal Treasure");
+		d.idle(2000);
+		assertFalse(Settings.getInstance().isCircuitOwned(2003));
+		BillingClient.completePurchaseForTest();
+		assertEquals(EngineActivity.class.getName(), d.waitForNext(15000).getComponent().getClassName());
+		d.follow();
+		assertEquals(2003, PlayingManager.getInstance().playedCircuit.ID);
+		assertTrue(Settings.getInstance().isCircuitOwnedAndDownloaded(2003));
 	}
 }

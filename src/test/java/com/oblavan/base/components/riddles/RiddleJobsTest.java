@@ -116,4 +116,17 @@ public class RiddleJobsTest
 		assertNull(PlayingManager.getInstance().playedCircuit.controller.getObjectWithId(313));
 		assertTrue(d.pageText(), d.pageText().contains("The locker is empty now."));
 	}
+
+	@Test
+	public void theBuyAnswerIsRefusedWhenTheStoreCannotSell()
+	{
+		AppDriver d = play();
+		d.tapTagged("riddlesbutton");
+		d.tapText("The gift shop");
+		d.idle(1000);
+		d.tapWeb("Buy the guide");
+		assertNotNull(d.waitForText("The purchase could not be completed: Sku [circuit3001] not found.", 3000));
+		d.tapText("OK");
+		assertEquals(CircuitRiddleController.SOLVED_NO, riddle(4).controller.solved);
+	}
 }
