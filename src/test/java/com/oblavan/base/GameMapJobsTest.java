@@ -101,10 +101,7 @@ public class GameMapJobsTest
 	{
 		grantLocation();
 		openGame();
-		View row = driver.findText("The bridge");
-		while (!(row instanceof BagObjectRowView))
-			row = (View) row.getParent();
-		driver.tap(find(row, ImageAndLegendView.class));
+		driver.tap(pointer(driver, "The bridge"));
 		GameMapFragment fragment = showMap();
 
 		// only the highlighted point is placed at once; the others come with the intro
@@ -121,6 +118,20 @@ public class GameMapJobsTest
 		driver.idle(500);
 		assertEquals(0, engine.mapIsShown_id);
 		assertFalse(PlayingManager.getInstance().playedCircuit.controller.hasHighlitedAnnoations());
+
+		// the next pointer frames its own point
+		driver.tap(pointer(driver, "The fountain"));
+		showMap();
+		assertAt(new LatLng(45.7670, 4.8320), map.getCameraPosition().target);
+	}
+
+	/** The map pointer of the bag row showing title. */
+	static View pointer(AppDriver driver, String title)
+	{
+		View row = driver.findText(title);
+		while (!(row instanceof BagObjectRowView))
+			row = (View) row.getParent();
+		return find(row, ImageAndLegendView.class);
 	}
 
 	@Test

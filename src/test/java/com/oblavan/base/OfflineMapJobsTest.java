@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.oblavan.base.components.imagezoom.LocationImageView;
@@ -142,6 +143,25 @@ public class OfflineMapJobsTest
 		assertEquals(2, points.size());
 		assertEquals("Well", points.get(0).annotation.title);
 		assertEquals("Gate", points.get(1).annotation.title);
+	}
+
+	@Test
+	public void eachPointerOfTheBagFramesItsPoint()
+	{
+		openGame();
+		// the way to the south quarter lies right of the well, left of the mill
+		String[] titles = {"The well", "The mill"};
+		int[] sides = {1, -1};
+		for (int i = 0; i < 2; i++)
+		{
+			driver.tapText("Bag");
+			driver.idle(500);
+			driver.tap(GameMapJobsTest.pointer(driver, titles[i]));
+			driver.idle(1500);
+			assertEquals(titles[i], sides[i], Integer.signum(centre(points().get(0))[0] - centre(shownPlan())[0]));
+			engine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			driver.idle(500);
+		}
 	}
 
 	/** The sample circuit's game, which opens on its plans. */

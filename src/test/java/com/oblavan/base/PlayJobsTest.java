@@ -1,8 +1,12 @@
 package com.oblavan.base;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.data.BagObject;
@@ -26,7 +30,9 @@ import host.ServerFixture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,5 +245,37 @@ public class PlayJobsTest
 		assertTrue(d.pageText(), d.pageText().contains("You found the lost crown."));
 		assertNotNull(d.findText("You finished the game!"));
 		assertNotNull(circuit.controller.getObjectWithId(315));
+	}
+
+	@Test
+	public void backOnTheOpeningCancelsTheLaunchAndPlayStartsItAgain()
+	{
+		AppDriver d = start();
+		openCircuit(d, "Download");
+		d.follow();
+		assertTrue(d.current instanceof SplashViewActivity);
+		d.back();
+		assertTrue(d.current instanceof PortalActivity);
+		assertNull(d.waitForNext(2000));
+		d.tapText("Play");
+		assertEquals(SplashViewActivity.class.getName(), d.waitForNext(10000).getComponent().getClassName());
+	}
+
+	@Test
+	public void bothTabsLabelsAreReadableAndTheSelectedTabStandsOut()
+	{
+		AppDriver d = play();
+		TabWidget tabs = (TabWidget) d.find(v -> v instanceof TabWidget);
+		int[] backgrounds = new int[2];
+		for (int i = 0; i < 2; i++)
+		{
+			View tab = tabs.getChildTabViewAt(i);
+			backgrounds[i] = ((ColorDrawable) tab.getBackground()).getColor();
+			int label = ((TextView) tab.findViewById(android.R.id.title)).getCurrentTextColor();
+			double light = Math.max(Color.luminance(label), Color.luminance(backgrounds[i])) + 0.05;
+			double dark = Math.min(Color.luminance(label), Color.luminance(backgrounds[i])) + 0.05;
+			assertTrue("contrast " + light / dark, light / dark >= 4.5);
+		}
+		assertNotEquals(backgrounds[0], backgrounds[1]);
 	}
 }

@@ -25,6 +25,7 @@ public class SplashViewActivity extends Activity {
 
 	protected Handler handler = new Handler();
 	protected boolean gameScreen = false;
+	protected boolean proceeded = false;
 
 	protected Runnable proceedRunnable = new Runnable() {
 		public void run() {
@@ -58,15 +59,19 @@ public class SplashViewActivity extends Activity {
 	}
 
 	/**
-	 * Leaving the splash (Back) cancels what would follow it.
+	 * Leaving the splash (Back) cancels what would follow it; a game's launch cancelled so releases
+	 * its guard, so that a game can be launched again.
 	 */
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(proceedRunnable);
+		if (gameScreen && !proceeded)
+			PlayingManager.getInstance().gameLaunched();
 		super.onDestroy();
 	}
 
 	protected void proceed() {
+		proceeded = true;
 		if (gameScreen) {
 			Intent intent = new Intent(this, EngineActivity.class);
 			intent.putExtras(getIntent());

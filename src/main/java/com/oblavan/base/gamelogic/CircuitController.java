@@ -1106,18 +1106,22 @@ public class CircuitController implements CircuitExternalizable
 		filterObjects = null;
 	}
 
-	/** Marks the annotations of object, or of riddle, to be shown first on the map. */
+	/** Marks the annotations of object, or of riddle, to be shown first on the map, which frames them. */
 	public void highlightAnnotations(BagObject object, CircuitRiddle riddle)
 	{
 		for (MapAnnotation a : allAnnotations())
 			a.toBeHighlighted = (a.object == object) || (riddle != null && a.riddle == riddle);
 		ActivityReceiver.fireEvent(ActivityReceiver.ANNOTATIONS_CHANGED_INTENT);
+		if (PlayingManager.getInstance().engineActivity != null)
+			PlayingManager.getInstance().engineActivity.requestMapRecenter();
 	}
 
 	public void highlightAnnotationsReset()
 	{
 		for (MapAnnotation a : allAnnotations())
 			a.toBeHighlighted = false;
+		if (PlayingManager.getInstance().engineActivity != null)
+			PlayingManager.getInstance().engineActivity.requestMapRecenterForAnnotationsReset();
 	}
 
 	public boolean hasHighlitedAnnoations()

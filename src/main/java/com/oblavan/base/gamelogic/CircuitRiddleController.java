@@ -281,8 +281,10 @@ public class CircuitRiddleController extends BaseController
 			if (AppManager.DEFAULT_UNLOCK_STILL_DELAYED_MESSAGE_IMAGE != null)
 				return AppManager.DEFAULT_UNLOCK_STILL_DELAYED_MESSAGE_IMAGE;
 			Date date = getAvailabilityCompulsoryDate();
-			String when = date != null ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date) : "";
-			return String.format(Settings.getString("jdp_UnlockStillDelayed"), when);
+			// without a time from the server, the message without a date
+			if (date == null)
+				return Settings.getString("jdp_UnlockDelayed");
+			return String.format(Settings.getString("jdp_UnlockStillDelayed"), DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date));
 		}
 		if (!stillDelayedOnly && delayedMessagePending)
 		{

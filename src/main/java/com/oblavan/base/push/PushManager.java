@@ -440,7 +440,7 @@ public class PushManager implements TickTack.TickTackListener
     {
       notificationIntent = new Intent(context, EngineActivity.class);
       if (object_id > 0)
-        notificationIntent.putExtra("object_id", "" + object_id);
+        notificationIntent.putExtra("object_id", object_id);
       notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 

@@ -10,6 +10,7 @@ import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.def.R;
+import com.oblavan.furetutils.components.MessageView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -162,6 +163,13 @@ public class ServerSyncJobsTest
 		CircuitRiddle harbourLight = circuit.controller.getRiddleWithId(2);
 		assertTrue(harbourLight.controller.isLocked());
 		assertNull(harbourLight.controller.getAvailabilityCompulsoryDate());
+		// with no time yet, the riddles list says it opens later, without a date
+		d.tap(d.find(v -> v instanceof MessageView));
+		assertNull(d.findText("A new riddle will open soon. Come back later!"));
+		d.tapTagged("riddlesbutton");
+		d.tapText("The harbour light");
+		assertNotNull(d.waitForText("A new riddle will open soon. Come back later!", 2000));
+		d.tap(d.find(v -> v instanceof MessageView));
 
 		JDPDelayedUnlockManager unlocks = JDPDelayedUnlockManager.getInstance();
 		await(() -> data("progress_reports.txt").contains("6010#1#"));

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.oblavan.base.EngineActivity;
+import com.oblavan.base.PlayJobsTest;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PortalActivity;
 import com.oblavan.def.R;
@@ -118,6 +119,24 @@ public class PushJobsTest
 		notification.putString("gcm.n.body", "New games this week");
 		service.onMessageReceived(new RemoteMessage(notification));
 		assertEquals("New games this week", shadowOf(notifications().get(0)).getContentText());
+	}
+
+	/** A message about the circuit being played, with an object: its notification opens the game on that object's page. */
+	@Test
+	public void aMessageAboutThePlayedCircuitOpensItsObject()
+	{
+		AppDriver game = PlayJobsTest.play();
+		Bundle data = new Bundle();
+		data.putString("message", "Read the guard's note");
+		data.putString("circuit_id", "3001");
+		data.putString("object_id", "302");
+		Robolectric.setupService(PTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals(EngineActivity.class.getName(), opened.getComponent().getClassName());
+		// Android starts the game anew on it (CLEAR_TOP)
+		game.open(opened);
+		game.idle(1500);
+		assertTrue(game.pageText(), game.pageText().contains("The night guards open the vault with the word moonlight."));
 	}
 
 	/**
