@@ -12,89 +12,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-import java.util.List;
-
+import host.NativeGameShadow;
 import host.ServerFixture;
 
 import static org.junit.Assert.*;
 
 /**
  * The cocos2d-x mini-games of circuit 4003, from the app's start. The screen opens on the engine's stand-in
- * (org.cocos2dx.lib); the native game (libgame.so) does not run here: NativeGame below stands in for its
- * native methods, reporting what a game would (a popup, its end, won or lost), and the Java side takes
+ * (org.cocos2dx.lib); the native game (libgame.so) does not run here: the tests set on the host's stand-in
+ * (host.NativeGameShadow) what a game would report (a popup, its end, won or lost), and the Java side takes
  * that to the riddle.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { GameAnswersTest.NativeGame.class, GameAnswersTest.NativePuzzle.class, GameAnswersTest.NativeDynPuzzle.class, GameAnswersTest.NativeMemory.class,
-		GameAnswersTest.NativeColouring.class, GameAnswersTest.NativeScratch.class, GameAnswersTest.NativeDots.class })
 public class GameAnswersTest
 {
-	/** The native side of the games, as the Java side calls it. */
-	@Implements(value = Cocos2dAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeGame extends ShadowActivity
-	{
-		static List<Object> init;
-		static String popup = "";
-		static int popupsOver, win, failed, remaining, attemptsLeft;
-		static String state = "";
-
-		@Implementation protected static String nativeGetPopupTxt() { String p = popup; popup = ""; return p; }
-		@Implementation protected static void nativePopupOver(int choice) { popupsOver++; }
-		@Implementation protected static int nativeGetRemainingAttempts() { return attemptsLeft; }
-		@Implementation protected static int nativeGetMaxFails() { return -1; }
-		@Implementation protected static int nativeGetWin() { return win; }
-		@Implementation protected static int nativeGetFailedAttempts() { return failed; }
-		@Implementation protected static int nativeOverRemaining() { return remaining; }
-		@Implementation protected static void nativeEnd() { }
-		@Implementation protected static String nativeGetState() { return state; }
-		@Implementation protected static int nativeSaveImage(String name) { return 0; }
-		@Implementation protected static int nativeGetIdleDuration() { return -1; }
-	}
-
-	@Implements(value = PuzzleAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativePuzzle extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String imagePath, String description, String stateStr, String basePath) { init = Arrays.asList(imagePath, description, stateStr); }
-	}
-
-	@Implements(value = DynPuzzleAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeDynPuzzle extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String jsonStr, String stateStr, String basePath, String pieceIds) { init = Arrays.asList(jsonStr, stateStr, pieceIds); }
-		@Implementation protected static String nativeGetStateBool(boolean complete) { return state; }
-	}
-
-	@Implements(value = MemoryAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeMemory extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String jsonStr, String stateStr, String basePath) { init = Arrays.asList(jsonStr, stateStr); }
-	}
-
-	@Implements(value = ColouringAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeColouring extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String jsonStr, String stateStr, String basePath) { init = Arrays.asList(jsonStr, stateStr); }
-	}
-
-	@Implements(value = ScratchGameAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeScratch extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String jsonStr, String stateStr, String basePath) { init = Arrays.asList(jsonStr, stateStr); }
-	}
-
-	@Implements(value = DotLinkingGameAnswerActivity.class, isInAndroidSdk = false)
-	public static class NativeDots extends NativeGame
-	{
-		@Implementation protected static void nativeInit(int w, int h, String jsonStr, String stateStr, String basePath) { init = Arrays.asList(jsonStr, stateStr); }
-	}
-
 	static ServerFixture server;
 
 	@BeforeClass
@@ -124,21 +57,15 @@ public class GameAnswersTest
 	public void armDevice()
 	{
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
-		NativeGame.init = null;
-		NativeGame.popup = "";
-		NativeGame.popupsOver = NativeGame.win = NativeGame.failed = 0;
-		// time left, in microseconds: the screen polls again after that many milliseconds / 1000
-		NativeGame.remaining = 500000;
-		NativeGame.attemptsLeft = -1;
-		NativeGame.state = "";
+		NativeGameShadow.init = null;
 	}
 
 	/** The game ends (won: 1, lost: -1) with its state, as the native side reports it to the screen's polling. */
 	void end(int result, String state)
 	{
-		NativeGame.win = result;
-		NativeGame.state = state;
-		NativeGame.remaining = 0;
+		NativeGameShadow.win = result;
+		NativeGameShadow.state = state;
+		NativeGameShadow.remaining = 0;
 		game.driver.idle(2000);
 	}
 
@@ -149,7 +76,7 @@ public class GameAnswersTest
 		assertTrue(screen.isInstance(game.driver.current));
 		game.layout();
 		game.driver.idle(100);
-		assertNotNull("the game started", NativeGame.init);
+		assertNotNull("the game started", NativeGameShadow.init);
 	}
 
 	/** A tap on the game screen's nav bar button tagged tag. */
@@ -165,13 +92,13 @@ public class GameAnswersTest
 	{
 		game.play(4003, "Games Room");
 		openGame("The torn postcard", "Play the puzzle", PuzzleAnswerActivity.class);
-		assertTrue(((String) NativeGame.init.get(0)).endsWith("/circuits/4003/puzzle.png"));
-		assertEquals("3x3", NativeGame.init.get(1));
+		assertTrue(((String) NativeGameShadow.init.get(0)).endsWith("/circuits/4003/puzzle.png"));
+		assertEquals("3x3", NativeGameShadow.init.get(1));
 		// a message of the game: shown, then the game is told it was read
-		NativeGame.popup = "Two pieces left.";
+		NativeGameShadow.popup = "Two pieces left.";
 		game.driver.tapText("Two pieces left.");
 		game.driver.tapText("OK");
-		assertEquals(1, NativeGame.popupsOver);
+		assertEquals(1, NativeGameShadow.popupsOver);
 		end(1, "{\"placed\":9}");
 		CircuitRiddle postcard = game.riddle(1);
 		assertEquals(CircuitRiddleController.SOLVED_RIGHT, postcard.controller.solved);
@@ -186,8 +113,8 @@ public class GameAnswersTest
 	{
 		game.play(4003, "Games Room");
 		openGame("The memory cards", "Turn the cards", MemoryAnswerActivity.class);
-		assertEquals("{\"cards\":[\"circuits/4003/puzzle.png\",\"circuits/4003/piece.png\"]}", NativeGame.init.get(0));
-		NativeGame.failed = 3;
+		assertEquals("{\"cards\":[\"circuits/4003/puzzle.png\",\"circuits/4003/piece.png\"]}", NativeGameShadow.init.get(0));
+		NativeGameShadow.failed = 3;
 		end(-1, "{\"turned\":[1]}");
 		CircuitRiddle cards = game.riddle(3);
 		assertTrue(game.driver.current.isFinishing());
@@ -199,7 +126,7 @@ public class GameAnswersTest
 		// played again: the game starts from the state it left
 		armDevice();
 		openGame("The memory cards", "Turn the cards", MemoryAnswerActivity.class);
-		assertEquals("{\"turned\":[1]}", NativeGame.init.get(1));
+		assertEquals("{\"turned\":[1]}", NativeGameShadow.init.get(1));
 		end(-1, "");
 		assertEquals(CircuitRiddleController.SOLVED_LOST, cards.controller.solved);
 		assertNotNull(game.driver.findText("No attempt left."));
@@ -210,12 +137,12 @@ public class GameAnswersTest
 	{
 		game.play(4003, "Games Room");
 		openGame("The sorted pieces", "Place the pieces", DynPuzzleAnswerActivity.class);
-		assertEquals("{\"pieces\":[{\"object_id\":4039}]}", NativeGame.init.get(0));
-		NativeGame.state = "{\"won\":0,\"pieces_match\":0,\"pieces_count\":1,\"pieces_total\":1}";
+		assertEquals("{\"pieces\":[{\"object_id\":4039}]}", NativeGameShadow.init.get(0));
+		NativeGameShadow.state = "{\"won\":0,\"pieces_match\":0,\"pieces_count\":1,\"pieces_total\":1}";
 		tapBar("check");
 		assertNotNull(game.driver.findText("Some pieces are missing.\nAttempts left: 1"));
 		game.driver.tapText("OK");
-		NativeGame.state = "{\"won\":0,\"pieces_match\":1,\"pieces_count\":1,\"pieces_total\":1}";
+		NativeGameShadow.state = "{\"won\":0,\"pieces_match\":1,\"pieces_count\":1,\"pieces_total\":1}";
 		tapBar("check");
 		CircuitRiddle pieces = game.riddle(2);
 		assertEquals(CircuitRiddleController.SOLVED_RIGHT, pieces.controller.solved);
@@ -235,7 +162,7 @@ public class GameAnswersTest
 
 		armDevice();
 		openGame("The colouring page", "Colour it", ColouringAnswerActivity.class);
-		assertEquals("{\"image\":\"circuits/4003/puzzle.png\"}", NativeGame.init.get(0));
+		assertEquals("{\"image\":\"circuits/4003/puzzle.png\"}", NativeGameShadow.init.get(0));
 		tapBar("drawingcheck");
 		CircuitRiddle page = game.riddle(4);
 		assertEquals(CircuitRiddleController.SOLVED_RIGHT, page.controller.solved);
@@ -256,7 +183,7 @@ public class GameAnswersTest
 
 		armDevice();
 		openGame("The dots", "Link the dots", DotLinkingGameAnswerActivity.class);
-		assertEquals("{\"dots\":[[0.1,0.1],[0.9,0.1],[0.5,0.9]]}", NativeGame.init.get(0));
+		assertEquals("{\"dots\":[[0.1,0.1],[0.9,0.1],[0.5,0.9]]}", NativeGameShadow.init.get(0));
 		end(-1, "");
 		CircuitRiddle dots = game.riddle(6);
 		assertEquals(CircuitRiddleController.SOLVED_LOST, dots.controller.solved);
