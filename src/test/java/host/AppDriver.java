@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblavan.base.AppManager;
 import com.oblavan.base.PlayingManager;
 import com.oblavan.base.PortalActivity;
 import com.oblavan.base.SearchActivity;
@@ -105,9 +106,11 @@ public class AppDriver
 		return saved;
 	}
 
+	/** Sets the options back, and the application id launchPlugin set (AppManager's fields as a new process has them). */
 	public static void restore(Map<Field, Object> saved)
 	{
 		saved.forEach(ReflectionHelpers::setStaticField);
+		renew(AppManager.getInstance());
 	}
 
 	/** Gives the singleton the fields of a new one. */
@@ -124,6 +127,16 @@ public class AppDriver
 	{
 		open(new Intent(app, SplashViewActivity.class));
 		waitForNext(10000);
+		return follow();
+	}
+
+	/**
+	 * Starts the build with that application id as the code starts one (AppManager.launchPlugin sets the id, runs
+	 * onCreate with that build's options and opens its first screen) and follows to that screen.
+	 */
+	public Activity start(int application)
+	{
+		AppManager.getInstance().launchPlugin(app, application, AppManager.PLUGIN_NO, 0);
 		return follow();
 	}
 

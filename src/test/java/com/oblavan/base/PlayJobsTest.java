@@ -75,7 +75,12 @@ public class PlayJobsTest
 	/** Downloads the sample circuit 3001 from the start and enters the game (its first riddle's page). */
 	public static AppDriver play()
 	{
-		AppDriver d = start();
+		return play(start());
+	}
+
+	/** Downloads the sample circuit 3001 from the portal d is at and enters the game (its first riddle's page). */
+	public static AppDriver play(AppDriver d)
+	{
 		openCircuit(d, "Download");
 		d.follow();
 		d.waitForNext(5000);

@@ -29,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The portal's map of circuits (Mapv2SearchActivity), as an app built with AppManager.SHOW_SEARCH_MAP has it: the
- * search screen's nav bar opens it.
+ * The portal's map of circuits (Mapv2SearchActivity), as an app built with AppManager.SHOW_SEARCH_MAP has it (the
+ * treasure-hunt build, APPLICATION_JEUDEPISTE): the search screen's nav bar opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMapJobsTest
@@ -39,6 +39,8 @@ public class SearchMapJobsTest
 	AppDriver driver = new AppDriver();
 	Mapv2SearchActivity searchMap;
 	GoogleMap map;
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -55,7 +57,7 @@ public class SearchMapJobsTest
 	@After
 	public void defaultOptions()
 	{
-		AppManager.SHOW_SEARCH_MAP = false;
+		AppDriver.restore(options);
 	}
 
 	@Test
@@ -111,8 +113,7 @@ public class SearchMapJobsTest
 	@Test
 	public void withoutTheServerTheMapSaysSoAndShowsNoMarker() throws Exception
 	{
-		AppManager.SHOW_SEARCH_MAP = true;
-		driver.start();
+		driver.start(AppManager.APPLICATION_JEUDEPISTE);
 		driver.waitForText("The Harbour Mystery", 5000);
 		server.stop();
 		try
@@ -133,8 +134,7 @@ public class SearchMapJobsTest
 	/** From the start, the search screen's nav bar button to the map of circuits. */
 	void openMap()
 	{
-		AppManager.SHOW_SEARCH_MAP = true;
-		driver.start();
+		driver.start(AppManager.APPLICATION_JEUDEPISTE);
 		driver.waitForText("The Harbour Mystery", 5000);
 		driver.tap(tagged(driver.current.getWindow().getDecorView(), "circuitsmapbutton"));
 		driver.idle(2000);

@@ -54,19 +54,19 @@ public class TeamPlayJobsTest
 		server.stop();
 	}
 
-	/** The team play build, as its options set it before the start. */
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
+
 	@Before
-	public void teamPlay()
+	public void noLaunch()
 	{
-		AppManager.FURET3_APP = true;
 		PlayingManager.getInstance().gameLaunched();	// as in a new process: no game launch under way
 	}
 
 	@After
 	public void reset()
 	{
-		AppManager.FURET3_APP = false;
-		AppManager.FURET3_SHOW_JOIN_AND_MYSESSIONS = false;
+		AppDriver.restore(options);
 	}
 
 	/** Types the code, taps Join and waits for the answer. */
@@ -102,7 +102,7 @@ public class TeamPlayJobsTest
 	public void joiningASessionWithItsCode()
 	{
 		d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_FURET3);
 		join("LIGHT-99");
 		assertNotNull(d.findText("This code does not open any game."));
 		assertNull(d.findText("Download"));
@@ -120,7 +120,7 @@ public class TeamPlayJobsTest
 	public void theRoleDecidesWhatThePlayerSees()
 	{
 		d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_FURET3);
 		join("SAILOR-12");
 		Circuit circuit = downloadAndPlayFirstRiddle();
 		assertEquals("Sailor", circuit.controller.f3Role().name);
@@ -132,9 +132,8 @@ public class TeamPlayJobsTest
 	@Test
 	public void theSessionsTab()
 	{
-		AppManager.FURET3_SHOW_JOIN_AND_MYSESSIONS = true;
 		d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_WELCOMEAPP);	// a team play build with the sessions tab
 		assertNotNull(d.findText("Enter the code of your game session"));
 		join("KEEPER-11");
 		d.tapText("Download");
@@ -159,7 +158,7 @@ public class TeamPlayJobsTest
 	public void theMyGamesAndCatalogueTabs() throws Exception
 	{
 		d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_FURET3);
 		PortalActivity portal = (PortalActivity) d.current;
 		TabHost tabs = portal.getTabHost();
 		tabs.setCurrentTabByTag(PortalActivity.F3MYGAMESTAB);

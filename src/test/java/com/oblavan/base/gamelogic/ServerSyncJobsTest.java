@@ -40,6 +40,8 @@ public class ServerSyncJobsTest
 {
 	static ServerFixture server;
 	AppDriver d;
+	/** The options the application id sets (setOptions) are set back after the test, as the next build has its own. */
+	final java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -64,14 +66,13 @@ public class ServerSyncJobsTest
 	@After
 	public void reset()
 	{
-		AppManager.FURET3_APP = false;
+		AppDriver.restore(options);
 	}
 
 	/** Joins the session with the code (team play app), downloads it and opens it. */
 	Circuit joinAndPlay(String code)
 	{
-		AppManager.FURET3_APP = true;
-		d.start();
+		d.start(AppManager.APPLICATION_FURET3);
 		d.type(code);
 		d.tap(d.findView(R.id.jdp_f3joinbutton));
 		return downloadAndPlay();

@@ -43,7 +43,6 @@ public class WalkAccountJobsTest
 	@After
 	public void reset()
 	{
-		AppManager.getInstance().application = AppManager.APPLICATION_UNKNOWN;
 		AppDriver.restore(options);
 	}
 
@@ -59,9 +58,8 @@ public class WalkAccountJobsTest
 	@Test
 	public void theWalkAccountOwnsItsWalks()
 	{
-		AppManager.getInstance().application = AppManager.APPLICATION_QUAVADEX;
 		AppDriver d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_QUAVADEX);
 		d.waitForText("The Harbour Mystery", 5000);
 		d.type("Abbey");
 		d.tap(d.findView(R.id.jdp_button_go));

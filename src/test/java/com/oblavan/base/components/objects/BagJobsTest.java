@@ -104,11 +104,12 @@ public class BagJobsTest
 	@Test
 	public void bagSearchFindsObjectsInsideFolders()
 	{
-		boolean shown = AppManager.SHOW_SEARCH_BAR_IN_BAG;
-		AppManager.SHOW_SEARCH_BAR_IN_BAG = true;
+		java.util.Map<java.lang.reflect.Field, Object> options = AppDriver.options(AppManager.class);
 		try
 		{
-			AppDriver d = play();
+			AppDriver d = new AppDriver();
+			d.start(AppManager.APPLICATION_AVESNOIS);	// a build with the bag's search bar
+			play(d);
 			d.tapText("Bag");
 			d.type("guards");
 			d.tapDescribed("Search");
@@ -126,7 +127,7 @@ public class BagJobsTest
 		}
 		finally
 		{
-			AppManager.SHOW_SEARCH_BAR_IN_BAG = shown;
+			AppDriver.restore(options);
 		}
 	}
 

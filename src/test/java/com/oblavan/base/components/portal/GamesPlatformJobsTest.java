@@ -53,14 +53,13 @@ public class GamesPlatformJobsTest
 		server.stop();
 	}
 
-	/** The games platform build, as its application id sets it before the start. */
+	/** The games platform build, started as the code starts a build with its application id. */
 	@Before
 	public void start()
 	{
-		AppManager.getInstance().application = AppManager.APPLICATION_FURET2;
 		PlayingManager.getInstance().gameLaunched();	// as in a new process: no game launch under way
 		d = new AppDriver();
-		d.start();
+		d.start(AppManager.APPLICATION_FURET2);
 		d.waitForText("The Harbour Mystery", 5000);
 		d.type("Marie");
 		d.tap(d.findView(R.id.jdp_button_go));
@@ -70,7 +69,6 @@ public class GamesPlatformJobsTest
 	@After
 	public void reset()
 	{
-		AppManager.getInstance().application = AppManager.APPLICATION_UNKNOWN;
 		AppDriver.restore(options);
 	}
 
