@@ -263,7 +263,9 @@ public class PlayJobsTest
 		assertTrue(d.current instanceof PortalActivity);
 		assertNull(d.waitForNext(2000));
 		d.tapText("Play");
-		assertEquals(SplashViewActivity.class.getName(), d.waitForNext(10000).getComponent().getClassName());
+		Intent again = d.waitForNext(10000);
+		assertNotNull("nothing started:\n" + d.texts(), again);
+		assertEquals(SplashViewActivity.class.getName(), again.getComponent().getClassName());
 	}
 
 	@Test
