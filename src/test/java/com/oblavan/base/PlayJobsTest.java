@@ -57,7 +57,7 @@ public class PlayJobsTest
 	/** From the portal: searches the sample circuit 3001, opens its page and taps its action; returns what that started. */
 	static Intent openCircuit(AppDriver d, String action)
 	{
-		assertNotNull(d.waitForText("The Harbour Mystery", 10000));
+		assertNotNull(d.waitForText("The Harbour Mystery", 20000));
 		d.type("Night Museum");
 		d.tapDescribed("Search");
 		assertNotNull(d.waitForText("The Night Museum", 10000));

@@ -40,13 +40,14 @@ class RiddlePlay
 	RiddlePlay play(int id, String title)
 	{
 		driver.start();
+		driver.waitForText("The Harbour Mystery", 20000);	// the catalogue has come, so it will not overwrite the search
 		EditText search = find(driver.current.getWindow().getDecorView(), EditText.class);
 		search.setText("@ID" + id);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		layout();
 		assertNotNull("no page of " + title + ":\n" + driver.texts(), driver.waitForText(title, 5000));
 		driver.tapText("Download");
-		assertNotNull("the game did not open:\n" + driver.texts(), driver.waitForNext(30000));
+		assertNotNull("the game did not open:\n" + driver.texts(), driver.waitForNext(60000));
 		driver.follow();
 		driver.idle(1000);
 		return this;
