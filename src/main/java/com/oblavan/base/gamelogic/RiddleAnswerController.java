@@ -685,7 +685,7 @@ public class RiddleAnswerController extends BaseController
 	 * the answer is lost and the riddle ends as lost (or opens again when it allows a retry);
 	 * otherwise the player is told as uiType says, with message, or the answer's wrong message.
 	 */
-	public void wrongAnswer(Activity activity, WrongUserInterfaceType uiType, int code, String message)
+	public void wrongAnswer(final Activity activity, WrongUserInterfaceType uiType, int code, String message)
 	{
 		if (!isOpened())
 			return;
@@ -736,6 +736,8 @@ public class RiddleAnswerController extends BaseController
 				public void onClick(DialogInterface dialog, int which)
 				{
 					ActivityReceiver.fireEvent(ActivityReceiver.ANSWER_RETRY_CONFIRM_INTENT, answer.ID);
+					if (activity == null)	// the caller's screen has closed: it opens again
+						launch(null);
 				}
 			});
 	}

@@ -454,9 +454,9 @@ public class PushManager implements TickTack.TickTackListener
     }
     notificationIntent.setPackage(context.getPackageName());
     // circuit_id is the request code, so notifications for the same circuit share one
-    // PendingIntent.
+    // PendingIntent, whose extras are those of the latest message.
     PendingIntent contentIntent = PendingIntent.getActivity(context, circuit_id,
-        notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     if (title == "")
     {
       title = context.getString(context.getApplicationInfo().labelRes);

@@ -121,14 +121,20 @@ public class PushJobsTest
 		assertEquals("New games this week", shadowOf(notifications().get(0)).getContentText());
 	}
 
-	/** A message about the circuit being played, with an object: its notification opens the game on that object's page. */
+	/**
+	 * Messages about the circuit being played, each with an object: the latest notification opens the game on its
+	 * object's page.
+	 */
 	@Test
 	public void aMessageAboutThePlayedCircuitOpensItsObject()
 	{
 		AppDriver game = PlayJobsTest.play();
 		Bundle data = new Bundle();
-		data.putString("message", "Read the guard's note");
+		data.putString("message", "See the museum plan");
 		data.putString("circuit_id", "3001");
+		data.putString("object_id", "301");
+		Robolectric.setupService(PTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+		data.putString("message", "Read the guard's note");
 		data.putString("object_id", "302");
 		Robolectric.setupService(PTFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
 		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();

@@ -121,11 +121,13 @@ public class GameAnswersTest
 		assertEquals(1, cards.answers.get(0).controller.attempts);
 		assertEquals(3, cards.answers.get(0).controller.insideAttempts);
 		assertNotNull(game.driver.findText("Too many mistakes.\nAttempts left: 1"));
+		armDevice();
 		game.driver.tapText("Retry");
 
-		// played again: the game starts from the state it left
-		armDevice();
-		openGame("The memory cards", "Turn the cards", MemoryAnswerActivity.class);
+		// Retry opens the game again, which starts from the state it left
+		assertTrue(game.driver.follow() instanceof MemoryAnswerActivity);
+		game.layout();
+		game.driver.idle(100);
 		assertEquals("{\"turned\":[1]}", NativeGameShadow.init.get(1));
 		end(-1, "");
 		assertEquals(CircuitRiddleController.SOLVED_LOST, cards.controller.solved);

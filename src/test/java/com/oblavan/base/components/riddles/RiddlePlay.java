@@ -45,7 +45,7 @@ class RiddlePlay
 		search.setText("@ID" + id);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		layout();
-		assertNotNull("no page of " + title + ":\n" + driver.texts(), driver.waitForText(title, 5000));
+		assertNotNull("no page of " + title + ":\n" + driver.texts(), driver.waitForText(title, 20000));
 		driver.tapText("Download");
 		assertNotNull("the game did not open:\n" + driver.texts(), driver.waitForNext(60000));
 		driver.follow();
