@@ -1,6 +1,7 @@
 package com.oblavan.base;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -8,11 +9,13 @@ import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.oblavan.base.components.SearchBarView;
 import com.oblavan.base.components.SplashViewActivity;
 import com.oblavan.base.data.BagObject;
 import com.oblavan.base.data.Circuit;
 import com.oblavan.base.gamelogic.CircuitRiddleController;
 import com.oblavan.def.R;
+import com.oblavan.furetutils.components.NavBarView;
 import com.oblavan.furetutils.components.popupbravo.PopupBravoView;
 
 import java.io.File;
@@ -268,20 +271,40 @@ public class PlayJobsTest
 		assertEquals(SplashViewActivity.class.getName(), again.getComponent().getClassName());
 	}
 
-	@Test
-	public void bothTabsLabelsAreReadableAndTheSelectedTabStandsOut()
+	/** The contrast ratio of two colours, as WCAG counts it. */
+	static double contrast(int a, int b)
 	{
-		AppDriver d = play();
+		double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+		return Math.max(la, lb) / Math.min(la, lb);
+	}
+
+	@Test
+	public void tabsAndBarsTextsAreReadableAndTheSelectedTabStandsOut()
+	{
+		AppDriver d = start();
+		// the portal's search field on its bar
+		SearchBarView search = d.find(SearchBarView.class);
+		int field = ((TextView) search.findViewById(R.id.jdp_input_search_query)).getCurrentTextColor();
+		double c = contrast(field, ((ColorDrawable) search.getBackground()).getColor());
+		assertTrue("search field contrast " + c, c >= 4.5);
+		// the game's nav bar title on each piece its bar is made of
+		play(d);
+		int title = ((TextView) d.find(NavBarView.class).findViewById(R.id.jdp_navbartitle)).getCurrentTextColor();
+		for (String piece : new String[] { "jdp_navbarbgleft", "jdp_navbarbg", "jdp_navbarbgright" })
+		{
+			Bitmap image = Settings.getBitmapOrNull(piece);
+			c = contrast(title, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+			assertTrue(piece + " contrast " + c, c >= 4.5);
+		}
+
 		TabWidget tabs = (TabWidget) d.find(v -> v instanceof TabWidget);
 		int[] backgrounds = new int[2];
 		for (int i = 0; i < 2; i++)
 		{
 			View tab = tabs.getChildTabViewAt(i);
 			backgrounds[i] = ((ColorDrawable) tab.getBackground()).getColor();
-			int label = ((TextView) tab.findViewById(android.R.id.title)).getCurrentTextColor();
-			double light = Math.max(Color.luminance(label), Color.luminance(backgrounds[i])) + 0.05;
-			double dark = Math.min(Color.luminance(label), Color.luminance(backgrounds[i])) + 0.05;
-			assertTrue("contrast " + light / dark, light / dark >= 4.5);
+			c = contrast(((TextView) tab.findViewById(android.R.id.title)).getCurrentTextColor(), backgrounds[i]);
+			assertTrue("tab contrast " + c, c >= 4.5);
 		}
 		assertNotEquals(backgrounds[0], backgrounds[1]);
 	}
