@@ -84,6 +84,8 @@ public class Core
 		events.clear();
 		points.clear();
 
+		setActionInstanceCachesDirty();
+
 		rootJsonObject = null;
 
 		// Reset to an empty string, not null, so synchonizeHashMapByIdsFromList can append
