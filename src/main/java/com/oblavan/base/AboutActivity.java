@@ -33,14 +33,18 @@ public class AboutActivity extends JDPActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // Back key only rewinds web history; with nothing to go back to it returns false so
-        // default handling closes the activity.
+        // Back key rewinds web history; with nothing to go back to it closes the activity, for the
+        // key as for the nav bar's back button, which calls this.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             JDPEventLogger.getInstance().addEvent("Go back from about activity to portal activity");
             webView.goBack();
             return true;
         }
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, msg);
     }
 
     @Override

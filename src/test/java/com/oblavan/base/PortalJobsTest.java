@@ -97,6 +97,16 @@ public class PortalJobsTest
 		AboutActivity about = (AboutActivity) d.follow();
 		String html = shadowOf((WebView) about.findViewById(R.id.jdp_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Version 1.0"));
+		d.back();
+		assertTrue(about.isFinishing());
+
+		// the nav bar's back button closes it too
+		d.tap(d.findView(R.id.jdp_navbarmenu));
+		d.idle(1000);
+		d.tapText("About");
+		about = (AboutActivity) d.follow();
+		d.tap(d.findView(R.id.jdp_navbarback));
+		assertTrue(about.isFinishing());
 	}
 
 	@Test
