@@ -81,6 +81,11 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
     int mapIsShown_id = 0;
 
     /**
+     * Set while the "map unavailable" message is shown over the tabs.
+     */
+    boolean noMapIsShown = false;
+
+    /**
      * Set once the map fragment reports ready. A recenter asked for earlier is kept in
      * requestMapRecenter until then.
      */
@@ -348,6 +353,7 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
 		if (noMapFragment!=null) {
 			removeFragment(noMapFragment);
 			noMapFragment=null;
+			noMapIsShown=false;
 		}
 		
 		mapIsShown_id=0;
@@ -827,10 +833,15 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
 	}
 	
 	/**
-	 * Does nothing unless a map is shown. It hides every map fragment that exists, then resets the
-	 * map annotation highlights.
+	 * Hides the "map unavailable" message if it is shown. Otherwise does nothing unless a map is
+	 * shown; it then hides every map fragment that exists and resets the map annotation highlights.
 	 */
 	public void hideMap(boolean animation) {
+		if (noMapIsShown) {
+			noMapIsShown=false;
+			if (noMapFragment!=null)
+				showHideFragment(noMapFragment, false, false);
+		}
 		if (mapIsShown_id>0) {
 			show();
 			mapIsShown_id=0;
@@ -968,7 +979,7 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
 				if (mapObject.type==14) {
 									
 					// With no offline maps, mapFragment stays null, so nothing is shown and false
-					// is returned. mapIsShown_id is still set, however.
+					// is returned. mapIsShown_id is reset too, so the tabs stay the shown fragment.
 					if (PlayingManager.getInstance().playedCircuit.controller.offlineMaps.size()>0) {
 						if (offlineMapFragment==null) {
 							offlineMapFragment = new OfflineMapFragment();
@@ -995,7 +1006,8 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
 						
 						offlineMapFragment.mapShown();
 						mapFragment=offlineMapFragment;
-					}
+					} else
+						mapIsShown_id=0;
 					
 				} else if (mapObject.type==7) {
 					if (gameMapFragment==null) {
@@ -1025,6 +1037,7 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
 				noMapFragment = new SimpleMessageFragment(Settings.getString("jdp_MapUnavailable"));
 				addFragment(container.getId(), noMapFragment, "FragmentNoMap", false);
 			}
+			noMapIsShown = true;
 			mapFragment = noMapFragment;
 		}
 		
@@ -1055,11 +1068,15 @@ public class EngineActivity extends SideMenuTabActivity  implements JDPLocationM
       			JDPEventLogger.getInstance().addEvent("Back from engine, with map");
       			
       			EngineFlipperFragment activity = getMapFragment();
-      			if (!activity.backPressed())
+      			if (activity==null || !activity.backPressed())
       				hideMap(true);
       			
       			return true;
       		} else { 
+      			if (noMapIsShown) {
+      				hideMap(true);
+      				return true;
+      			}
       			EngineFlipperFragment fragment = getCurrentlySelectedTabFlipperFragment();
       			if ( fragment.backPressed() )
       				return true;
