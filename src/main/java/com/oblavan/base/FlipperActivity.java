@@ -91,6 +91,9 @@ public class FlipperActivity extends JDPActivity {
 			// falls back to a plain push.
 			flipper.removeView(oldView);
 			flipper.addView(v);
+			flipper.setInAnimation(null);
+			flipper.setOutAnimation(null);
+			flipper.setDisplayedChild(flipper.getChildCount() - 1);
 			updateTopLevel();
 			updateNavBarButtons();
 		}
