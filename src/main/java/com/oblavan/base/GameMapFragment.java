@@ -194,6 +194,7 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
      * circuit's own coordinates.
      */
     protected void goToMyPosition(){
+        if (googleMap == null) return;
         try {
             final Circuit circuit = PlayingManager.getInstance().playedCircuit;
             Location lastLocation = null;
@@ -465,7 +466,7 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
         }
         markerAnims.clear();
 
-        googleMap.clear();
+        if (googleMap != null) googleMap.clear();
         markerData.clear();
         locationMarker = null;
     }
@@ -629,6 +630,8 @@ public class GameMapFragment extends EngineFlipperFragment implements LocationLi
     }
 
     public void annotationsChanged(){
+        // onMapReady loads the annotations itself once the map exists.
+        if (googleMap == null) return;
         final Circuit circuit = PlayingManager.getInstance().playedCircuit;
         updateMapAnnotations(circuit);
     }
