@@ -150,10 +150,17 @@ public class PlayingManager {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Settings.getInstance().topActivity());
 						builder.setTitle("");
 						builder.setMessage(Settings.getString("jdp_CircuitUpdateAvailable"));
+						// Back or a tap outside cancels the launch, so the guard is released.
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+							@Override
+							public void onCancel(DialogInterface dialog) {
+								PlayingManager.this._launchingGame = false;
+							}
+						});
 						builder.setNegativeButton(Settings.getString("jdp_ContinuePlay"), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								dialog.cancel();
+								dialog.dismiss();
 								// Continue launch game
 								PlayingManager.this._launchGame(finalFullCircuit.ID, objectID, finalFullCircuit, firstLaunch, false); // No more back
 							}

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.AppDriver;
@@ -205,6 +206,16 @@ public class PortalJobsTest
 		String md5 = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(sign)));
 		Files.write(xml.toPath(), new String(Files.readAllBytes(xml.toPath()), "UTF-8").replace("version=\"1\"", "version=\"2\"")
 				.replaceAll("(circuits/2004/sign.png\" bytes=\")\\d+(\" md5=\")\\w+", "$1" + sign.length + "$2" + md5).getBytes("UTF-8"));
+
+		// Play offers the update; Back leaves the offer, and Play offers it again
+		for (int i = 0; i < 2; i++)
+		{
+			d.tap(d.findView(R.id.jdp_gameaction));
+			assertNotNull(d.waitForText("An update of this game is available.", 10000));
+			ShadowDialog.getLatestDialog().onBackPressed();
+			d.idle(300);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 
 		menu("Update");
 		assertEquals(100, waitDownloaded());
