@@ -367,9 +367,9 @@ public class PortalActivity extends SideMenuTabActivity implements TabHost.OnTab
                 }
                 if (canAutolauch) {
                     // The circuit is loaded again because the first load happens only on the
-                    // LAUNCH_LAST_PLAYED_CIRCUIT path. Nothing here checks this load for null.
+                    // LAUNCH_LAST_PLAYED_CIRCUIT path. A circuit that fails to load is not launched.
                     Circuit circuit = Settings.getInstance().loadCircuit(lastPlayedCircuitId);
-                    if (circuit.controller.isRaceOver() || !circuit.controller.isRaceStarted() || circuit.controller.playBlockedByServer) {
+                    if (circuit == null || circuit.controller.isRaceOver() || !circuit.controller.isRaceStarted() || circuit.controller.playBlockedByServer) {
                         //Partie terminée, pas démarrée ou bloquée : pas de lancement auto
                         canAutolauch = false;
                     }
