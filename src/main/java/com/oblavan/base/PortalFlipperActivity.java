@@ -96,9 +96,8 @@ public class PortalFlipperActivity extends FlipperActivity implements Applicatio
         ArrayList<SideMenuTabActivity.DrawerMenuItem> res = new ArrayList<SideMenuTabActivity.DrawerMenuItem>();
 
         View currentView = flipper.getCurrentView();
-        // Only a current view whose class is GameView or one of its superclasses passes;
-        // subclasses of GameView do not.
-        if (currentView.getClass().isAssignableFrom(GameView.class)) {
+        // Only a current view that is a GameView, including its subclasses, passes.
+        if (currentView instanceof GameView) {
             res.addAll(((GameView)currentView).getMenuItems());
         }
 

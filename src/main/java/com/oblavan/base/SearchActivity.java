@@ -45,7 +45,7 @@ public class SearchActivity extends PortalFlipperActivity {
     public boolean back(){
 
         View topView = flipper.getCurrentView();
-        if ( topView.getClass().isAssignableFrom(GamesView.class) ){
+        if ( topView instanceof GamesView ){
             GamesView gamesView = (GamesView)topView;
             if ( gamesView.back()){
                 return true;
