@@ -67,8 +67,9 @@ public class BagActivity extends JDPActivity implements CircuitDownloader.Result
 
     @Override
     public void openOptionsMenu() {
-        // Assumes an engine activity is present; there is no null check here.
-        PlayingManager.getInstance().engineActivity.openOptionsMenu();
+        if (PlayingManager.getInstance().engineActivity != null) {
+            PlayingManager.getInstance().engineActivity.openOptionsMenu();
+        }
     }
 
 }

@@ -41,7 +41,9 @@ public class RiddlesActivity extends JDPActivity implements CircuitDownloader.Re
 
 	@Override
 	public void openOptionsMenu() {
-		PlayingManager.getInstance().engineActivity.openOptionsMenu();
+		if (PlayingManager.getInstance().engineActivity != null) {
+			PlayingManager.getInstance().engineActivity.openOptionsMenu();
+		}
 	}
 
 	@Override
