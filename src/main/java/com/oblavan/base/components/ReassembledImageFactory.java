@@ -184,15 +184,16 @@ public class ReassembledImageFactory {
             float nextEnd = width - nextStartDraw;
 
             // tile the middle image to the left and to the right until the width is covered
+            int step = Math.max(1, middle.getWidth() - 1);
             while(nextStart < width){
                 // Copies step by width - 1 so neighbouring tiles overlap by one pixel and leave no
                 // gap. For example a 100 px middle is drawn at offsets of 99 px. A 1 px middle
-                // would step by 0 and the loop would not end.
-                nextStartDraw -= (middle.getWidth() - 1);
+                // steps by 1 so the loop still ends.
+                nextStartDraw -= step;
                 resultCanvas.drawBitmap(middle, nextStartDraw, 0f, p);
                 resultCanvas.drawBitmap(middle, nextEnd, 0f, p);
-                nextStart += (middle.getWidth() - 1) * 2;
-                nextEnd += (middle.getWidth() - 1);
+                nextStart += step * 2;
+                nextEnd += step;
             }
         }
         if (left != null){
