@@ -103,6 +103,11 @@ public class ShowEngineFlipperViewAcitivity extends JDPActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// When recreated after theView has been cleared, there is no view to show.
+		if ( theView == null ) {
+			this.finish();
+			return;
+		}
 		// Lets the view know which activity hosts it, before it is pushed.
 		if ( theView instanceof ShowViewActivity.EnclosingActivitySettable ) {
 			((ShowViewActivity.EnclosingActivitySettable) theView).setEnclosingActivity(this);
@@ -111,7 +116,7 @@ public class ShowEngineFlipperViewAcitivity extends JDPActivity {
 		this.fragment = new ShowEngineFlipperViewFragment();
 		this.addFragment(android.R.id.content, this.fragment, "");
 
-		// If this activity is recreated after theView has been cleared, null is pushed.
+		// theView is not null here, since a recreated activity has already finished above.
 		this.getEngineFlipperFragment().push(theView, false);
 		theView = null;
 	}
