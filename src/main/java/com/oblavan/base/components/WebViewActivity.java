@@ -48,8 +48,8 @@ public class WebViewActivity extends JDPActivity {
 	}
 
 	/**
-	 * Back goes back in the page history first; with none left it is left unhandled, which closes
-	 * the activity.
+	 * Back goes back in the page history first; with none left it closes the activity, for the key
+	 * as for the nav bar's back button, which calls this.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -57,7 +57,11 @@ public class WebViewActivity extends JDPActivity {
 			webView.goBack();
 			return true;
 		}
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
