@@ -182,11 +182,13 @@ public class AudioPlayerCustomView extends RelativeLayout {
 		public void run() {
 			if(mMediaPlayer==null)
 				return;
-			long totalDuration = mMediaPlayer.getDuration();
-			long currentDuration = mMediaPlayer.getCurrentPosition();
-			int progress = getProgressPercentage(currentDuration, totalDuration);
-			if(songProgressBar!=null)
-				songProgressBar.setProgress(progress);
+			if(mIsPrepared) {
+				long totalDuration = mMediaPlayer.getDuration();
+				long currentDuration = mMediaPlayer.getCurrentPosition();
+				int progress = getProgressPercentage(currentDuration, totalDuration);
+				if(songProgressBar!=null)
+					songProgressBar.setProgress(progress);
+			}
 			// Running this task again every 100 ms
 			mHandler.postDelayed(this, 100);
 		}
@@ -303,6 +305,7 @@ public class AudioPlayerCustomView extends RelativeLayout {
 	private MediaPlayer.OnErrorListener mErrorListener = new MediaPlayer.OnErrorListener() {
 		public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 			Log.d("MyAudioView","Error: " + framework_err + "," + impl_err);
+			mIsPrepared = false;
 
 			// A dead media server is handled by falling back to normal audio mode, telling the
 			// manager to hide the route buttons, and reloading the same URI.
