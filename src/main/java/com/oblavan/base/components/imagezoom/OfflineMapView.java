@@ -183,7 +183,7 @@ public class OfflineMapView extends FrameLayout implements TouchImageViewDelegat
             tl.z = bl.z + (tr.z - br.z);
 
             if (count >= 8) {
-                mapGeoloc = (parts[7] == "NOGEO");
+                mapGeoloc = !"NOGEO".equals(parts[7]);
             }
         }
 
@@ -531,7 +531,7 @@ public class OfflineMapView extends FrameLayout implements TouchImageViewDelegat
     }
 
     protected void clearOverlays(){
-        for (ImageView imageView : visibleoverlays) {
+        for (ImageView imageView : alloverlays) {
             removeView(imageView);
         }
         visibleoverlays.clear();
