@@ -504,7 +504,10 @@ public class TouchImageView extends AppCompatImageView {
         if (bmWaitLayout != null) {
             setImage(bmWaitLayout, getWidth(), getHeight());
             bmWaitLayout = null;
-        } else {
+        } else if (getDrawable() != null) {
+            displayWidth = getWidth();
+            displayHeight = getHeight();
+            setMinScale();
             resize(getWidth(), getHeight());
         }
     }
