@@ -33,21 +33,19 @@ public ChronoObjectView(Context context, BagObject _object) {
     chronoText = (TextView)findViewById(Settings.getResourceId("jdp_chronotext"));
     
     updateChrono();
-    if(object.controller.isChronoStarted()) {
-    	// About 43 ms between refreshes, roughly 23 per second, enough for the last field to
-    	// change smoothly.
-    	postDelayed(chronoRunnable,43);
-    }
+    // About 43 ms between refreshes, roughly 23 per second, enough for the last field to
+    // change smoothly.
+    postDelayed(chronoRunnable,43);
 	
 }
 
 private Runnable chronoRunnable = new Runnable() {
 	public void run() {
-		// The loop stops once the view is no longer shown and is not restarted here.
-		if(isShown()) {
+		// The loop keeps running and refreshes only while the view is shown and the chrono runs.
+		if(isShown() && object.controller.isChronoStarted()) {
 			updateChrono();
-			postDelayed(chronoRunnable,43);
 		}
+		postDelayed(chronoRunnable,43);
 	}
 };
 
