@@ -288,6 +288,7 @@ public class OverlayCameraObjectActivity extends Activity implements SensorEvent
     {
 		@Override
 		public void run() {
+			if (destroyed) return;
 			try{
 				if (showReality) mPreview=new Preview(OverlayCameraObjectActivity.this);
 				setCamera();
