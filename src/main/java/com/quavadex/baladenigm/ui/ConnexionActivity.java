@@ -42,7 +42,15 @@ public class ConnexionActivity extends Activity {
 	protected EditText inputEmail;
 	protected EditText inputPassword;
 	protected TextView error;
+	private ProgressDialog waitDialog;
 	
+	@Override
+	protected void onDestroy() {
+		if (waitDialog != null && waitDialog.isShowing()) {
+			waitDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	
     public static void launchFrom(Activity currentActivity)
     {
@@ -103,11 +111,15 @@ public class ConnexionActivity extends Activity {
             	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(inputEmail.getWindowToken(), 0);
                 final ProgressDialog progDialog = ProgressDialog.show(ConnexionActivity.this, "", Settings.getString("jdp_Wait"), true);
+                waitDialog = progDialog;
                 BaladenigmWebServicesHandler handlerWS = new BaladenigmWebServicesHandler() {
         			
         			@Override
         			public void resultGames(JSONArray games, String error) {
-        				progDialog.dismiss();
+        				// The reply may come after this screen has finished, which dismissed the dialog.
+        				if (progDialog.isShowing()) {
+        					progDialog.dismiss();
+        				}
         				if (error != null) {
         					ConnexionActivity.this.error.setText(error);
         					Log.d("BALADENIGM", "error="+error);

@@ -33,6 +33,18 @@ super();
 
 protected EditText inputEmail, inputPassword;
 protected TextView error;
+private ProgressDialog waitDialog;
+
+@Override
+protected void onDestroy()
+{
+	if(waitDialog != null && waitDialog.isShowing())
+	{
+		waitDialog.dismiss();
+	}
+	super.onDestroy();
+}
+
 public static void launchFrom(final Activity activity)
 {
 Intent intent;
@@ -109,13 +121,17 @@ public void onCreate(Bundle savedInstanceState) {
 	         inputManager.hideSoftInputFromWindow(inputEmail.getWindowToken(), 0);
 	    	 
 	    	 final ProgressDialog progDialog = ProgressDialog.show(GenericConnexionActivity.this, "", Settings.getString("jdp_Wait"), true);
-	    	 // The callback may arrive after this screen has finished; it still dismisses the
-	    	 // dialog and writes to the views.
+	    	 waitDialog = progDialog;
+	    	 // The callback may arrive after this screen has finished; it dismisses the dialog
+	    	 // only if still showing, and writes to the views.
 	    	 WebSerivceManager.getInstance().login(inputEmail.getText().toString(), inputPassword.getText().toString(), new WebServiceHandler() {
 
 				public void result(Object obj, String message) 
 				{
-					progDialog.dismiss();
+					if(progDialog.isShowing())
+					{
+						progDialog.dismiss();
+					}
 					
 					// A non-null message means the login failed; it is shown as is and the screen
 					// stays open for another try.
