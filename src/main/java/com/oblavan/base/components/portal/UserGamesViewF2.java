@@ -28,6 +28,7 @@ import com.oblavan.base.network.WebServiceHandler;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 /**
  * List of the games one user has created, fetched once when the view is built. Clicking a row
@@ -246,9 +247,8 @@ public UserGamesViewF2(final Context context, final int userid, final String use
 
 	TextView titleText = ((TextView)findViewById(Settings.getResourceId("jdp_titletext")));
 	String title = Settings.getString("jdp_GamesBy");
-	// Only the first "%@" is replaced. The username is used as a regex replacement, so a '$' or
-	// '\' in it changes the result or throws.
-	title = title.replaceFirst("%@", username);
+	// Only the first "%@" is replaced. The username is quoted so it is inserted literally.
+	title = title.replaceFirst("%@", Matcher.quoteReplacement(username));
 	
 	titleText.setText(title);
 	
