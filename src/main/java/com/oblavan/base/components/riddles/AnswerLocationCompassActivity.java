@@ -77,9 +77,6 @@ public class AnswerLocationCompassActivity extends JDPActivity implements JDPLoc
 
 		public void onSensorChanged(SensorEvent event) {
 			heading = event.values[0];
-			// The sensor value is overwritten with zero, so the compass needle is never rotated
-			// and the direction needle gets no heading correction.
-			heading = 0;
 
 			Matrix matrix = new Matrix();
 			// Order matters: scale to fit the width, shift down by offsetY so the needle sits over
