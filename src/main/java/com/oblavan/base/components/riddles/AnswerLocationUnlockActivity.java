@@ -89,6 +89,12 @@ public class AnswerLocationUnlockActivity extends JDPActivity implements Applica
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("");
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    @Override
+		    public void onCancel(DialogInterface dialog) {
+		    	quitDialog = null;
+		    }
+		});
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int item) {
@@ -292,6 +298,7 @@ public class AnswerLocationUnlockActivity extends JDPActivity implements Applica
 		if (mp != null) {
 			if (mp.isPlaying()) {
 				mp.stop();
+				mp.release();
 		    	// The player is released only when it was playing; a stopped player keeps its
 		    	// reference.
 		    	mp = null;				
@@ -410,6 +417,7 @@ public class AnswerLocationUnlockActivity extends JDPActivity implements Applica
 				        FileInputStream inStream = new FileInputStream(PlayingManager.getInstance().getFilesDirectory(zone.audio));
 				        FileDescriptor fd = inStream.getFD(); // Prepare stream
 				        mp.setDataSource(fd); // Set file
+				        mp.prepare();
 				        // The zone sound loops until stopSound runs on pause, stop or proceeding.
 				        // Failures are reported silently and the zone still completes.
 				        mp.setLooping(true);    
@@ -435,6 +443,7 @@ public class AnswerLocationUnlockActivity extends JDPActivity implements Applica
 					AlertDialog.Builder alert = new AlertDialog.Builder(this);		 
 					alert.setTitle("");
 					alert.setMessage(zone.text);
+					alert.setCancelable(false);
 					alert.setPositiveButton(Settings.getString("jdp_OK"), new DialogInterface.OnClickListener() { 
 					public void onClick(DialogInterface dialog, int whichButton) {
 						proceedFoundZone();
