@@ -30,14 +30,13 @@ public class ClickableImageController
 	public class Zone
 	{
 		int type;		// -1 = KO, 0 = inactive, 1 = ok
-		ArrayList<Rect2D> _rectangles;
+		ArrayList<Rect2D> _rectangles = new ArrayList<Rect2D>();
 		public int 	addPointsWhenTapped = 0;
 		public String showMessageWhenTapped = null;
 
 		/**
-		 * Any JSON error is only printed, leaving the zone partly built. If "rectangles" is
-		 * missing, the zone keeps an empty list and never hits. If "type" is missing, _rectangles
-		 * stays null and zoneHit throws.
+		 * Any JSON error is only printed, leaving the zone partly built. If "type" or "rectangles"
+		 * is missing, the zone keeps an empty list and never hits.
 		 */
 		public Zone(JSONObject dict)
 		{
@@ -129,11 +128,12 @@ public class ClickableImageController
 
 	/**
 	 * The saved marks are loaded before the JSON is parsed. A parse failure leaves later fields at
-	 * their defaults, and circuitFileManager stays null.
+	 * their defaults.
 	 */
 	public ClickableImageController(String jsonString, String encodedStateString, CircuitFileManager circuitFileManager)
 	{
 		importState(encodedStateString);	// Done first
+		this.circuitFileManager = circuitFileManager;
 				
 		try 
 		{
@@ -266,11 +266,11 @@ public class ClickableImageController
 	
     public boolean isSimpleImage()
     {
-    	return (type.equals("simple_image"));
+    	return ("simple_image".equals(type));
     }
     public boolean isPanorama()
     {
-    	return (type.equals("panorama"));
+    	return ("panorama".equals(type));
     }
 
     /**
