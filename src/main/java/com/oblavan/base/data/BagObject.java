@@ -239,9 +239,8 @@ public class BagObject implements XMLParsable, Serializable {
 			fromF3PlayerId = Integer.parseInt(tmpValue);
 		
 		tmpValue = attributes.getValue("type2");
-		// Unlike the other attributes, an empty type2 value is not skipped, so parseInt throws on
-		// it.
-		if (tmpValue != null)
+		// Like the other attributes, an empty type2 value is skipped.
+		if (tmpValue != null && tmpValue.length() > 0)
 			type2 = Integer.parseInt(tmpValue);
 		
 		tmpValue = attributes.getValue("object_ids");
