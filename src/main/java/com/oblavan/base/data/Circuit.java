@@ -558,6 +558,9 @@ public class Circuit extends CircuitShort implements XMLParsable {
 
 		int n = input.readInt();
 		for (int i = 0; i < n; i++) {
+			// Progress saved by an earlier version with more riddles: what follows can't be
+			// matched, so it is left at its defaults.
+			if (i >= this.riddles.size()) return;
 			this.riddles.get(i).readControllers(input);
 		}
 
