@@ -488,9 +488,9 @@ public class CircuitShort implements Serializable {
     
     public String getf2CreatedBy() {
     	String text = Settings.getString("jdp_GameBy");
-    	// replaceFirst takes a regex replacement, so a '$' or '\' in the user name would be read
-    	// as a group reference or an escape.
-    	return text.replaceFirst("%@", this.f2_user_name);
+    	// replaceFirst takes a regex replacement, so the user name is quoted to keep any '$' or
+    	// '\' literal.
+    	return text.replaceFirst("%@", java.util.regex.Matcher.quoteReplacement(this.f2_user_name));
     }
     
     public void SendInvite(Context context) {
