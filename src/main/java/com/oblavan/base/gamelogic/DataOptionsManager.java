@@ -115,7 +115,7 @@ public class DataOptionsManager
 	        try
 	        {
 	        	// A group lacking either parenthesis makes substring throw
-	        	// StringIndexOutOfBoundsException, which this catch does not handle.
+	        	// StringIndexOutOfBoundsException, and that group is dropped.
 	        	String element = element_and.substring(element_and.indexOf("(")+1, element_and.indexOf(")"));
 	        	String[] elements_or = element.split(" OR ");
 	        	ArrayList<Integer> a_orable = new ArrayList<Integer>();
@@ -126,6 +126,9 @@ public class DataOptionsManager
         		_filterProfiles.add(a_orable);
 	        }
 	        catch (NumberFormatException e)
+	        {
+	        }
+	        catch (StringIndexOutOfBoundsException e)
 	        {
 	        }
 	      }
