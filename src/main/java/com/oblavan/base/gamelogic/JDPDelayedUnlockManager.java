@@ -45,7 +45,7 @@ public class JDPDelayedUnlockManager
 	 */
 	int nextScheduleTickDelay = 1000 * 60;
 	
-	public static JDPDelayedUnlockManager getInstance()
+	public static synchronized JDPDelayedUnlockManager getInstance()
 	{
 		if(instance == null)
 			instance = new JDPDelayedUnlockManager();	
@@ -100,7 +100,7 @@ public class JDPDelayedUnlockManager
 		}, delay);
 	}
 	
-	public void sendNowIfPossible()
+	public synchronized void sendNowIfPossible()
 	{
 		// Shortens only the next tick to half a second. If a send is in progress, its completion
 		// picks this delay up.
@@ -112,7 +112,7 @@ public class JDPDelayedUnlockManager
 		}
 	}
 	
-	protected void tick()
+	protected synchronized void tick()
 	{
 		//remove our tick timer
 		if (tickTimer != null)
@@ -257,6 +257,8 @@ public class JDPDelayedUnlockManager
 			@Override
 			public void onSuccess(String responseText)
 			{
+				synchronized (JDPDelayedUnlockManager.this)
+				{
 				try
 				{
 					JSONObject json = new JSONObject(responseText);
@@ -304,6 +306,7 @@ public class JDPDelayedUnlockManager
 				
 				//end sending
 				sendEnd();
+				}
 			}
 
 			@Override
@@ -320,7 +323,7 @@ public class JDPDelayedUnlockManager
 		});
 	}
 	
-	private void requestFailed()
+	private synchronized void requestFailed()
 	{
 		//reschedule and that's it
 		scheduleNextTick();
@@ -447,7 +450,7 @@ public class JDPDelayedUnlockManager
 		}
 	}
 	
-	public void allProgressesSent()
+	public synchronized void allProgressesSent()
 	{
 		boolean saved = false;
 		// Marks every queued entry, whatever its circuit. Saving and the quick resend happen only
@@ -466,7 +469,7 @@ public class JDPDelayedUnlockManager
 		}
 	}
 	
-	public void allRemoteObjectsSent(int circuitId)
+	public synchronized void allRemoteObjectsSent(int circuitId)
 	{
 		boolean saved = false;
 		// Only entries of the given circuit are marked.
@@ -485,7 +488,7 @@ public class JDPDelayedUnlockManager
 		}
 	}
 	
-	public void resetCircuitState(int circuitId) 
+	public synchronized void resetCircuitState(int circuitId) 
 	{
 		boolean sent = false, processed = false;
 		
@@ -521,7 +524,7 @@ public class JDPDelayedUnlockManager
 	
 	//public interface
 	
-	public void addDelayedUnlockToShyncronize(CircuitRiddle riddle)
+	public synchronized void addDelayedUnlockToShyncronize(CircuitRiddle riddle)
 	{
 		// New entries start with both sync flags at 0, so they wait until allProgressesSent and
 		// allRemoteObjectsSent mark them.
@@ -537,7 +540,7 @@ public class JDPDelayedUnlockManager
 	}
 	
 	
-	public void checkToBeProcessed(Circuit circuit) 
+	public synchronized void checkToBeProcessed(Circuit circuit) 
 	{
 		boolean processed = false;
 		// Every stored entry for this circuit is applied and removed in one pass, then the list is
