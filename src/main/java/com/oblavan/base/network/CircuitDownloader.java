@@ -384,6 +384,8 @@ public class CircuitDownloader
 			
 			String tmpCircuitStr = ("tmp_circuit" + circuitID);
 			File circuitDir = context.getFileStreamPath(tmpCircuitStr);
+			if (circuitDir.exists())
+				Files.deleteDirectory(circuitDir, true);
 			if (!circuitDir.exists())
 				circuitDir.mkdir();
 
