@@ -12,6 +12,7 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
@@ -56,8 +57,8 @@ public class CameraPreviewManager {
             thread = new HandlerThread("CameraPreview");
             thread.start();
             handler = new Handler(thread.getLooper());
-            opening = true;
             manager.openCamera(cameraId, cameraCallback, handler);
+            opening = true;
         } catch (CameraAccessException | SecurityException e) {
             Log.e(TAG, "can't open the camera", e);
             stop();
@@ -65,6 +66,7 @@ public class CameraPreviewManager {
     }
 
     public synchronized void stop() {
+        boolean wasOpening = opening;
         opening = false;
         if (session != null) {
             session.close();
@@ -80,10 +82,16 @@ public class CameraPreviewManager {
         }
         texture = null;
         if (thread != null) {
-            thread.quitSafely();
+            // An open still in flight keeps its thread so its callback can close the camera.
+            if (!wasOpening) thread.quitSafely();
             thread = null;
             handler = null;
         }
+    }
+
+    private void quitIfStale() {
+        Looper looper = Looper.myLooper();
+        if (looper != null && (thread == null || thread.getLooper() != looper)) looper.quitSafely();
     }
 
     private static String backCameraId(CameraManager manager) throws CameraAccessException {
@@ -120,8 +128,9 @@ public class CameraPreviewManager {
         public void onOpened(CameraDevice camera) {
             synchronized (CameraPreviewManager.this) {
                 // stop() may have come while the camera was opening.
-                if (!opening) {
+                if (!opening || thread.getLooper() != Looper.myLooper()) {
                     camera.close();
+                    quitIfStale();
                     return;
                 }
                 opening = false;
@@ -140,6 +149,9 @@ public class CameraPreviewManager {
             synchronized (CameraPreviewManager.this) {
                 camera.close();
                 if (cameraDevice == camera) cameraDevice = null;
+                // A failed open is over too, so the next stop() quits its thread.
+                if (thread != null && thread.getLooper() == Looper.myLooper()) opening = false;
+                quitIfStale();
             }
         }
 
