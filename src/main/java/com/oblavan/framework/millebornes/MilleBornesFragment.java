@@ -195,7 +195,7 @@ public class MilleBornesFragment extends SceneformFragment
     private void requestCameraPermission()
     {
         Log.i(TAG, "CAMERA permission has NOT been granted. Requesting permission.");
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+        requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
     }
 
 
@@ -385,7 +385,10 @@ public class MilleBornesFragment extends SceneformFragment
                         @Override
                         public void run() {
                             // Run on UI thread
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if( activity == null )
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     resultOK();

@@ -102,6 +102,8 @@ public class SimpleAr3dAnswerActvity extends AppCompatActivity implements Permis
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) // here we handle the permission results
     {
+        // The fragment's own requests get their results through the base class.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
