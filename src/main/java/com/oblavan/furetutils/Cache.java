@@ -74,11 +74,11 @@ public class Cache
 				synchronized(fQueue)
 				{
 					// Wait for elements
-					if(fQueue.isEmpty())
+					while(fQueue.isEmpty())
 					{
 						try {
-							// A single wait per turn; removeLast on an empty list would throw if
-							// the wait ended with nothing queued.
+							// Waits again after every wakeup until an item is queued, so
+							// removeLast never meets an empty list.
 							fQueue.wait();
 						} catch (InterruptedException e) {} 
 					}
