@@ -125,12 +125,18 @@ public class CircuitSounds
 							timer.cancel(); 
 							timer.purge();   							
 							pSoundMP.stop();
+							pSoundMP.release();
 	   					}
 	   				}
 				}, 50, 50); // execute every 50ms        	
 			}
 	   		else
+	   		{
 	   			pSoundMP.stop();
+	   			pSoundMP.release();
+	   		}
  	  }
+ 	  else if (pSoundMP != null)
+ 	   	pSoundMP.release();
     }
 }
