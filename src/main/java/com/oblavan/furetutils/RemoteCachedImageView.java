@@ -50,11 +50,16 @@ public class RemoteCachedImageView extends ImageView
     }
 
     /**
-     * A new call replaces the stored callback; the previous one stays registered with the cache.
+     * A new call replaces the stored callback; the previous one is cleared and removed from the cache.
      */
     public void setImageURL(String aURL)
     {
         fURL = aURL;
+        if (fCallback != null)
+        {
+            fCallback.pThis = null;
+            Cache.get().removeCallback(fCallback);
+        }
         fCallback = new OurCallback(this);
         Cache.get().getImage(fURL, fCallback);
     }
