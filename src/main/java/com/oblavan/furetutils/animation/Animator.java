@@ -43,8 +43,10 @@ public class Animator {
 	 * @param context
 	 */
 	public void init(final Activity context) {
-		// Each call creates a new Timer and never cancels the old one, so init should run only
-		// once.
+		// Each call cancels the Timer of the previous call before creating a new one.
+		if (anim != null) {
+			anim.cancel();
+		}
 		anim = new Timer();
 	    anim.schedule(new TimerTask() {
 	        @Override
