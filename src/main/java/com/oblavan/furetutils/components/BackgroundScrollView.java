@@ -76,8 +76,11 @@ public class BackgroundScrollView extends View {
         this.bottomDrawable = bottomDrawable;
 
         // Reset so that clearing all three drawables disables drawing; heights of null drawables
-        // keep their previous values.
+        // are zero.
         drawablesIntrinsecWidth = 0;
+        topDrawableIntrinecHeght = 0;
+        repeatDrawableIntrinecHeght = 0;
+        bottomDrawableIntrinecHeght = 0;
         if(topDrawable != null) {
             drawablesIntrinsecWidth = topDrawable.getIntrinsicWidth();
             topDrawableIntrinecHeght = topDrawable.getIntrinsicHeight();
@@ -181,7 +184,7 @@ public class BackgroundScrollView extends View {
 
         // Floor keeps only whole repetitions, so a gap can stay above the bottom drawable; a
         // negative result draws none.
-        int repetitions = (int)Math.floor((height - topHeight - bottomHeight) / repeatHeight);
+        int repetitions = repeatHeight > 0 ? (int)Math.floor((height - topHeight - bottomHeight) / repeatHeight) : 0;
         for(int i = 0 ; i < repetitions ; i ++){
             repeatDrawable.setBounds(0, currentHeight,
                     (int)width , currentHeight = currentHeight + repeatHeight);
