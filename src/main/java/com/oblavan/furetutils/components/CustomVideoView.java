@@ -128,16 +128,19 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     String path;
     boolean pausing=false;
     public static Uri fileUri ;
+    private Uri loadedUri;
+    private Surface surface;
 
     /**
      * Provides the video content to load directly
      * @param uri
      */
     public void load( Uri uri) {
-        // Static, so the last loaded uri is shared by every instance of this view.
+        // The static field keeps the last uri loaded by any instance; each instance plays its own.
         fileUri = uri;
+        loadedUri = uri;
         // Before the surface is available the player does not exist; onSurfaceTextureAvailable
-        // then loads fileUri.
+        // then loads loadedUri.
         if(mediaPlayer!= null){
             initiateMediaPlayer();
         }
@@ -160,8 +163,14 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     private void initiateMediaPlayer() {
         try {
-                mediaPlayer.setDataSource(getContext(), fileUri);
+                mediaPlayer.reset();
+                mediaPlayer.setSurface(surface);
+                mediaPlayer.setDataSource(getContext(), loadedUri);
                 mediaPlayer.prepare();
+                // Plays a request made before the player existed, with the looping flag stored
+                // with the request.
+                if(playRequested)
+                    play(loopRequested, onCompeltionRequested);
             }
          catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -170,14 +179,11 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Plays a request made before the player existed, keeping the looping flag already set on
-        // the player.
-        if(playRequested)
-            play(mediaPlayer.isLooping(), onCompeltionRequested);
     }
 
 
     boolean playRequested = false;
+    boolean loopRequested = false;
     MediaPlayer.OnCompletionListener onCompeltionRequested = null;
 
     /**
@@ -189,6 +195,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
         // Without a player yet, the request is stored and replayed once the player is prepared.
         if(mediaPlayer == null) {
             playRequested = true;
+            loopRequested = loop;
             onCompeltionRequested = completionListener;
             return;
         }
@@ -217,10 +224,14 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        Surface surface = new Surface(surfaceTexture);
+        if(mediaPlayer != null)
+            mediaPlayer.release();
+        if(surface != null)
+            surface.release();
+        surface = new Surface(surfaceTexture);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setSurface(surface);
-        if(fileUri != null){
+        if(loadedUri != null){
             initiateMediaPlayer();
         }
     }
@@ -229,11 +240,21 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
     public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         // The cached bitmap is sized to the old texture; freeing it makes the next tick allocate
         // one at the new size.
+        if(videoImageView != null)
+            videoImageView.setImageDrawable(null);
         releaseVideoBitmap();
     }
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if(surface != null){
+            surface.release();
+            surface = null;
+        }
         return true;
     }
 
