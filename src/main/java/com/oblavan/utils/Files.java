@@ -23,7 +23,7 @@ public class Files {
     public static boolean deleteDirectory(File path, boolean deepRemove) {
         if( path.exists() ) {
             File[] files = path.listFiles();
-            for(int i=0; i<files.length; i++) {
+            for(int i=0; files != null && i<files.length; i++) {
                 if(files[i].isDirectory()) {
                     deleteDirectory(files[i], true);
                 }
