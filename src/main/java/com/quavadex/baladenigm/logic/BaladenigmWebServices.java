@@ -72,6 +72,11 @@ public class BaladenigmWebServices
         			handler.resultCode(-1, error);
                 	}
 		    }
+		    // Every failure (no network, an error status, a reply that isn't JSON) ends here.
+		    @Override
+		    public void onFailure(Throwable e) {
+		    	handler.resultCode(-1, Settings.getString("jdp_ConnexionError"));
+		    }
 		});
 	}
 	
@@ -106,10 +111,10 @@ public class BaladenigmWebServices
 			    		handler.resultGames(null, Settings.getString("jdp_ConnexionError"));
 					}	
 			    }
+			    // Every failure (no network, an error status, a reply that isn't JSON) ends here.
 			    @Override
-		        public void onFailure(Throwable e, String response) {
+		        public void onFailure(Throwable e) {
 			    	handler.resultGames(null, Settings.getString("jdp_ConnexionError"));
-		            super.onFailure(e, response);
 		        }
 			});
 		} catch (UnsupportedEncodingException e) {

@@ -56,7 +56,7 @@ public class WalkAccountJobsTest
 	}
 
 	@Test
-	public void theWalkAccountOwnsItsWalks()
+	public void theWalkAccountOwnsItsWalks() throws Exception
 	{
 		AppDriver d = new AppDriver();
 		d.start(AppManager.APPLICATION_QUAVADEX);
@@ -71,6 +71,13 @@ public class WalkAccountJobsTest
 		connect(d, "cloister");
 		assertEquals("Connection error. Please try again later.", ((TextView) d.findView(R.id.jdp_error)).getText().toString());
 		assertFalse(Settings.getInstance().isCircuitOwned(6040));
+
+		// with the server out of reach, the wait ends in the same message
+		server.stop();
+		connect(d, "abbey-2024");
+		assertEquals("Connection error. Please try again later.", ((TextView) d.findView(R.id.jdp_error)).getText().toString());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		server = new ServerFixture();
 
 		connect(d, "abbey-2024");
 		d.tapText("OK");
