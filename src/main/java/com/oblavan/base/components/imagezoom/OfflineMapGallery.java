@@ -813,23 +813,23 @@ public class OfflineMapGallery extends FrameLayout implements TouchImageViewDele
         for (int i=0;i<imageUrls.size();i++) {
             if (pages.contains(i)) {
                 String[] mapParams = imageUrls.get(i).getImageUrlParams();
-                // URL params split on '@' hold the top-left, right and bottom-left corners as
-                // lat/lng pairs in slots 1 to 6. Slot 0 is not used here.
+                // URL params split on '@' hold the bottom-left, bottom-right and top-right corners
+                // as lat/lng pairs in slots 1 to 6. Slot 0 is not used here.
                 if (mapParams.length >= 7) {
-                    LatLng latLngTL = new LatLng(Double.valueOf(mapParams[1]), Double.valueOf(mapParams[2]));
-                    LatLng latLngRight = new LatLng(Double.valueOf(mapParams[3]), Double.valueOf(mapParams[4]));
-                    LatLng latLngBL = new LatLng(Double.valueOf(mapParams[5]), Double.valueOf(mapParams[6]));
-                    LatLngBounds llb = new LatLngBounds(latLngTL, latLngTL).including(latLngBL);
-                    // The fourth corner is the right corner mirrored through the centre of the
-                    // top-left and bottom-left box. For example, centre longitude 2.0 and right
-                    // longitude 2.5 give 1.5.
-                    double extraLongitude = latLngRight.longitude - llb.getCenter().longitude;
+                    LatLng latLngBL = new LatLng(Double.valueOf(mapParams[1]), Double.valueOf(mapParams[2]));
+                    LatLng latLngBR = new LatLng(Double.valueOf(mapParams[3]), Double.valueOf(mapParams[4]));
+                    LatLng latLngTR = new LatLng(Double.valueOf(mapParams[5]), Double.valueOf(mapParams[6]));
+                    LatLngBounds llb = new LatLngBounds(latLngBL, latLngBL).including(latLngTR);
+                    // The fourth corner, top-left, is the bottom-right corner mirrored through the
+                    // centre of the bottom-left and top-right box. For example, centre longitude
+                    // 2.0 and bottom-right longitude 2.5 give 1.5.
+                    double extraLongitude = latLngBR.longitude - llb.getCenter().longitude;
                     extraLongitude = llb.getCenter().longitude - extraLongitude;
-                    double extraLatitude = latLngRight.latitude - llb.getCenter().latitude;
+                    double extraLatitude = latLngBR.latitude - llb.getCenter().latitude;
                     extraLatitude = llb.getCenter().latitude - extraLatitude;
-                    LatLng latLngBR = new LatLng(extraLatitude, extraLongitude);
+                    LatLng latLngTL = new LatLng(extraLatitude, extraLongitude);
 
-                    llb = llb.including(latLngRight).including(latLngBR);
+                    llb = llb.including(latLngBR).including(latLngTL);
 
                     //now count annots in llb
                     int cAnnots = 0;
