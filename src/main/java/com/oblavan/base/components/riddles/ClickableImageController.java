@@ -177,8 +177,6 @@ public class ClickableImageController
 				if (soundsTab.has("inactive"))
 					_soundINACTIVE = soundsTab.getJSONObject("inactive").getString("src");
 		    }
-		    
-		    this.circuitFileManager = circuitFileManager;
 		} 
 		catch (JSONException e) 
 		{
