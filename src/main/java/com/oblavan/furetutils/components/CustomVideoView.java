@@ -224,10 +224,7 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        if(mediaPlayer != null)
-            mediaPlayer.release();
-        if(surface != null)
-            surface.release();
+        releasePlayer();
         surface = new Surface(surfaceTexture);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setSurface(surface);
@@ -247,6 +244,12 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        releasePlayer();
+        return true;
+    }
+
+    /** Releases the player and the surface it draws on, if any. */
+    private void releasePlayer() {
         if(mediaPlayer != null){
             mediaPlayer.release();
             mediaPlayer = null;
@@ -255,7 +258,6 @@ public class CustomVideoView extends FrameLayout implements TextureView.SurfaceT
             surface.release();
             surface = null;
         }
-        return true;
     }
 
     @Override
