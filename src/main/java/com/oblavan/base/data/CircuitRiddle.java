@@ -224,6 +224,8 @@ public class CircuitRiddle implements XMLParsable, Serializable {
     private void readObject(ObjectInputStream input) throws NotActiveException, IOException, ClassNotFoundException
     {
     	this.defaults();
+    	// Read on its own, the riddle keeps its answers and objects in a circuit of its own.
+    	this.circuit = new Circuit();
         this.readObjectX(input);
     }
 

@@ -184,8 +184,8 @@ public class RiddleAnswer implements XMLParsable, Serializable {
     {
         if (type==RiddleAnswer.ANSWER_TYPE_PUZZLE_DYNAMIC)
         {
-            String jsonAnswer=correctAnswers.get(0);
             try{
+                String jsonAnswer=correctAnswers.get(0);
                 JSONObject jsObj = new JSONObject(jsonAnswer);
                 JSONArray jsArray=jsObj.getJSONArray("pieces");
                 for (int i=0;i<jsArray.length();i++)

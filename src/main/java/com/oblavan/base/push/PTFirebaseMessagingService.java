@@ -16,7 +16,7 @@ public class PTFirebaseMessagingService extends FirebaseMessagingService
   @Override
   public void onNewToken(String refreshedToken)
   {
-    // A new token is stored and re-sent to the backend only if it differs from the saved one.
+    // A token is stored and sent to the backend unless the backend already has it.
     PushManager.getInstance().setRegistrationId(refreshedToken);
   }
 

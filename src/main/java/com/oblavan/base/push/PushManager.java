@@ -115,11 +115,12 @@ public class PushManager implements TickTack.TickTackListener
   public void askNotificationPermission(Activity activity)
   {
     List<String> permissions = new ArrayList();
-    // Both permissions are requested only on API 33 and up, in one combined dialog.
+    // Both are asked only on API 33 and up: notifications in the permission dialog, exact alarms
+    // (a special access, which no dialog grants) on the system's access screen.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
       permissions.add(Manifest.permission.POST_NOTIFICATIONS);
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(context, Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED)
-      permissions.add(Manifest.permission.SCHEDULE_EXACT_ALARM);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms())
+      activity.startActivity(new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + context.getPackageName())));
 
     if (permissions.size() > 0)
     {
@@ -315,8 +316,9 @@ public class PushManager implements TickTack.TickTackListener
     // Subscribing runs on every call, even when the token is unchanged.
     baseTopicsSubscribe();
 
-    // An unchanged token leaves the stored state and the backend flag as they are.
-    if (deviceId.equals(getRegistrationId()))
+    // An unchanged token the backend already has leaves the stored state and the flag as they are;
+    // one it has not confirmed is sent again.
+    if (deviceId.equals(getRegistrationId()) && isBackendInformed())
       return;
 
     regid = deviceId;

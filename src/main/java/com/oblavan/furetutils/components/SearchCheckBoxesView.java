@@ -30,7 +30,7 @@ public class SearchCheckBoxesView extends RelativeLayout implements CheckBoxView
 	protected ArrayList<CheckBoxView> checkBoxViews;
 	protected RelativeLayout checksView;
 	protected ImageView foldView;
-	protected ArrayList<String> tags;
+	protected ArrayList<String> tags = new ArrayList<String>();
 	protected float minColumnWidth;
 	protected boolean _folded = false;
 
@@ -43,7 +43,6 @@ public class SearchCheckBoxesView extends RelativeLayout implements CheckBoxView
 
 	public SearchCheckBoxesView(Context context) {
 		super(context);
-		// tags is null here, so createView's loop over tags throws unless tags is assigned first.
 		createView();
 	}
 

@@ -2,8 +2,14 @@ package com.oblavan.base.gamelogic;
 
 import com.oblavan.base.Settings;
 import com.oblavan.base.data.Circuit;
+import com.oblavan.base.data.CircuitRiddle;
 import com.oblavan.base.data.RiddleAnswer;
 import com.oblavan.base.network.CircuitDownloadTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -78,7 +84,7 @@ public class CircuitPlayTest
 	}
 
 	@Test
-	public void progressIsKeptWhenLoadedAgain()
+	public void progressIsKeptWhenLoadedAgain() throws Exception
 	{
 		answer(11).controller.checkTextAnswer(null, "lighthouse");
 		answer(21).controller.answerChoice(null, 0);
@@ -89,6 +95,16 @@ public class CircuitPlayTest
 		assertNotNull(loaded.controller.getObjectWithId(100));
 		assertNotNull(loaded.controller.getObjectWithId(101));
 		assertFalse(loaded.controller.getRiddleWithId(3).controller.isLocked());
+
+		// a riddle written and read on its own by Java serialization keeps its answers and rewards
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+		{
+			out.writeObject(loaded.controller.getRiddleWithId(1));
+		}
+		CircuitRiddle riddle = (CircuitRiddle) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(11, riddle.answers.get(0).ID);
+		assertEquals(loaded.controller.getRiddleWithId(1).rewards.size(), riddle.rewards.size());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.oblavan.def.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -80,11 +81,18 @@ public class PushJobsTest
 		return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
 	}
 
-	/** The token Firebase gives is sent to the registry once; a new token replaces it there. */
+	/**
+	 * The token Firebase gives is sent to the registry once, and again when the registry did not confirm it; a new
+	 * token replaces it there.
+	 */
 	@Test
 	public void theTokenIsRegisteredWithTheRegistry() throws Exception
 	{
 		PTFirebaseMessagingService service = Robolectric.setupService(PTFirebaseMessagingService.class);
+		server.stop();
+		service.onNewToken("token-abc");
+		d.idle(3000);
+		server = new ServerFixture();
 		service.onNewToken("token-abc");
 		assertTrue(subscribers().matches("\\w+ UNKNOWN token-abc\\s*"));
 		assertEquals(1, d.app.getSharedPreferences("PushManager", Context.MODE_PRIVATE).getInt(PushManager.PROPERTY_REG_ID_BACKEND_INFORMED, 0));
@@ -146,13 +154,12 @@ public class PushJobsTest
 	}
 
 	/**
-	 * A riddle opening later sets a reminder at its time (when exact alarms are allowed): nothing
-	 * shows before, its notification when the alarm fires, and opening that goes back to the game.
+	 * The game asks for exact alarms on their access screen; once allowed, a riddle opening later sets a reminder at
+	 * its time: nothing shows before, its notification when the alarm fires, and opening that goes back to the game.
 	 */
 	@Test
 	public void aLocalReminderFiresAtItsTime()
 	{
-		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		d.waitForText("The Harbour Mystery", 5000);
 		d.type("Night Walk");
 		d.tap(d.findView(R.id.jdp_button_go));
@@ -160,6 +167,13 @@ public class PushJobsTest
 		d.tapText("Download");
 		assertNotNull(d.waitForNext(60000));
 		d.follow();
+		// without exact alarms, the game opens their access screen (beside the notifications dialog)
+		assertNotNull(d.waitForNext(25000));
+		List<String> asked = new ArrayList<>();
+		for (Intent i; (i = shadowOf(d.app).getNextStartedActivity()) != null; )
+			asked.add(i.getAction() + " " + i.getDataString());
+		assertTrue(asked.toString(), asked.contains(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM + " package:" + d.app.getPackageName()));
+		ShadowAlarmManager.setCanScheduleExactAlarms(true);
 		EngineActivity engine = PlayingManager.getInstance().engineActivity;
 		PlayingManager.getInstance().playedCircuit.controller.getRiddleWithId(1).answers.get(0).controller.answerNext(engine);
 		AlarmManager alarms = (AlarmManager) d.app.getSystemService(Context.ALARM_SERVICE);

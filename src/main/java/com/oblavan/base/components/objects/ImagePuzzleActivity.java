@@ -68,8 +68,9 @@ public class ImagePuzzleActivity extends Activity implements OnTouchListener
 	public void onDestroy()
 	{
 		// Piece locations are edited in place on objectController.puzzlePieces, so saving here
-		// persists the latest drag and rotation.
-		PlayingManager.getInstance().savePlayedCircuitProgress();
+		// persists the latest drag and rotation (none when the puzzle closed at its start).
+		if (objectController != null)
+			PlayingManager.getInstance().savePlayedCircuitProgress();
 		super.onDestroy();
 	}
 	
@@ -78,6 +79,11 @@ public class ImagePuzzleActivity extends Activity implements OnTouchListener
 	{
 		super.onCreate(savedInstanceState);
 		
+		// Recreated in a new process, where no controller was handed over: there is no puzzle to show.
+		if (objectController == null) {
+			finish();
+			return;
+		}
 		ArrayList<String> assets = objectController.childAssets();
 		pieces = new ArrayList<ImagePuzzlePiece>();
 		for ( String url : assets )

@@ -1,6 +1,7 @@
 package com.oblavan.base.components.objects;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -19,6 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +159,12 @@ public class BagJobsTest
 		viewer(d, ImagePuzzleActivity.class);
 		assertEquals(2, ImagePuzzleActivity.objectController.puzzlePieces.size());
 		d.back();
+		// recreated in a new process, where nothing handed it a puzzle or a circuit: it closes
+		Circuit played = PlayingManager.getInstance().playedCircuit;
+		ImagePuzzleActivity.objectController = null;
+		PlayingManager.getInstance().playedCircuit = null;
+		assertTrue(Robolectric.buildActivity(ImagePuzzleActivity.class).setup(new Bundle()).destroy().get().isFinishing());
+		PlayingManager.getInstance().playedCircuit = played;
 
 		// the composed image: its background with the pictures laid over it, saved and zoomable
 		open(d, "Mosaic");
